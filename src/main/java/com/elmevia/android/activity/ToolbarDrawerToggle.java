@@ -1,0 +1,28 @@
+package com.elmevia.android.activity;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+class ToolbarDrawerToggle extends android.support.v7.a.b_2
+{
+  final BaseDrawerActivity owner;
+
+  ToolbarDrawerToggle(BaseDrawerActivity owner, Activity activity, DrawerLayout drawerLayout,
+      Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes)
+  {
+    super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+    this.owner = owner;
+  }
+
+  @Override public void a(View drawerView, float slideOffset)
+  {
+    super.a(drawerView, 0.0F);
+  }
+
+  @Override public void a(View drawerView)
+  {
+    super.a(drawerView, 0.0F);
+  }
+}

@@ -1,0 +1,7 @@
+package com.elmevia.android.adapter;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class ReservedStubM {
+}

@@ -1,0 +1,42 @@
+package com.elmevia.android.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elmevia.android.util.EndlessScrollListener;
+
+class FeedScrollListener extends EndlessScrollListener {
+
+    final GridFeedFragment host;
+
+    private boolean scrollingDown;
+
+    FeedScrollListener(GridFeedFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(RecyclerView view, int newState) {
+        super.a(view, newState);
+        host.onScrollEdge(host.getScrollOffset(), scrollingDown);
+        host.adapter.setHomeTracked(newState == RecyclerView.SCROLL_STATE_SETTLING);
+    }
+
+    @Override
+    public void a(RecyclerView view, int dx, int dy) {
+        super.a(view, dx, dy);
+        // Remembers the last scroll direction so that the next state change can pass it to
+        // onScrollEdge.
+        scrollingDown = dy > 0;
+        checkLoadMore(host.layoutManager.n(), host.adapter.getDataCount());
+        // onScrolled is skipped for purely horizontal events, while checkLoadMore above runs on
+        // every event.
+        if(dy != 0)
+            host.onScrolled(host.getScrollOffset(), dy);
+    }
+
+    @Override
+    public void onLoadMore(int pageNum) {
+        // The page number is passed unchanged to onScrollStateChanged.
+        host.onScrollStateChanged(pageNum);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elmevia.android.fragment;
+
+import android.support.v7.widget.GridLayoutManager;
+
+class FullWidthSpanLookup extends GridLayoutManager.c_2 {
+
+    final GridFeedFragment host;
+    final int spanCount;
+
+    FullWidthSpanLookup(GridFeedFragment host, int spanCount) {
+        this.host = host;
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    public int a(int position) {
+        // Full-span items take all spanCount columns and others take one, so with 2 columns a
+        // full-span item fills its row.
+        return ((GridFeedFragment) host).adapter.isFullSpan(position) ? spanCount : 1;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elmevia.android.ui.widget;
+
+class UnusedStub {
+}

@@ -1,0 +1,167 @@
+package com.elmevia.android.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import c.ah;
+import c.am;
+
+import com.elmevia.android.application.FtbApplication;
+import com.elmevia.android.model.AppConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Analytics {
+    /**
+     * The library tracker sends only after the first screen view has marked the application
+     * initialized. The query-string event is always sent.
+     */
+    public static void trackEventLabeled(String category, String action, String label) {
+        com.google.android.gms.analytics.j tracker = FtbApplication.getTracker();
+
+
+        com.google.android.gms.analytics.g.a builder = new com.google.android.gms.analytics.g.a()
+                .a(category)
+                .b(action);
+        if (label != null) {
+            builder.c(label);
+        }
+        AppConfig config = AppConfig.getInstance();
+        if (config.isLoaded()) {
+            // Slot 1 is the same index trackScreenView fills with its url argument.
+            builder.a(1, config.getUrl());
+        }
+        if (FtbApplication.isInitialized()) {
+            tracker.a(builder.a());
+        }
+        sendEvent(category, action, label);
+    }
+
+    public static void trackEvent(String category, String action) {
+        trackEventLabeled(category, action, null);
+    }
+    /**
+     * Passes an empty url, so slot 1 is set to an empty string.
+     */
+    public static void trackScreen(String view) {
+        trackScreenView(view, "");
+    }
+
+    public static void trackScreenView(String view, String url) {
+        com.google.android.gms.analytics.j tracker = FtbApplication.getTracker();
+
+        // Set screen name.
+        tracker.a(view);
+
+        com.google.android.gms.analytics.g.d builder = new com.google.android.gms.analytics.g.d();
+
+        builder.a(1, url);
+
+        // Send a screen view.
+        tracker.a(builder.a());
+        sendEvent("Screen View", view, null);
+
+        // The first screen view enables tracker sends in trackEventLabeled; events tracked earlier
+        // reached only sendEvent.
+        if (!FtbApplication.isInitialized()) {
+            FtbApplication.markInitialized();
+        }
+
+    }
+
+    public static void trackDeeplink(Activity activity, String url) {
+        Uri uri = Analytics.getReferrer(activity);
+
+        if (uri == null) {
+            return;
+        }
+
+        // Web referrers are labeled by host. android-app referrers are labeled by package name.
+        // Any other scheme is not tracked.
+        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+            String host = uri.getHost();
+            Analytics.trackEventLabeled("Deeplink", host, url);
+        } else if (uri.getScheme().equals("android-app")) {
+            // We got an android-app:// url. Grab the package name
+            String packageName = com.google.android.gms.b.c.a(uri).b();
+
+            // Visits from the app crawler are not tracked
+            if (!"com.google.appcrawler".equals(packageName)) {
+                Analytics.trackEventLabeled("Deeplink", packageName, url);
+            }
+        }
+    }
+    private static Uri getReferrer(Activity activity) {
+        Uri referrer;
+        // Newer platforms expose the referrer directly; older ones read it from the launch
+        // intent's extras.
+        if (AndroidUtils.atLeastLollipopMr1) {
+            referrer = activity.getReferrer();
+        } else {
+            Intent intent = activity.getIntent();
+            referrer = intent.getParcelableExtra(Intent.EXTRA_REFERRER);
+            if (referrer == null) {
+                // Fall back to the referrer name extra
+                String appUri = intent.getStringExtra("android.intent.extra.REFERRER_NAME");
+                if (appUri != null) {
+                    referrer = null;
+                    try {
+                        referrer = Uri.parse(appUri);
+                    } catch (Exception e) {
+                        // leave the referrer unset
+                    }
+                }
+            }
+        }
+        return referrer;
+    }
+
+    private static void sendEvent(String type, String event, String section) {
+        ah client = new ah();
+        Uri appHostEndpoint = Uri.parse("https://events.example/ajax_store_analytics");
+        Uri.Builder builder = appHostEndpoint.buildUpon();
+
+        // HashMap gives no fixed order, so query parameter order can vary between calls.
+        Map<String, String> values = new HashMap<>();
+        // Null category, action or label is left out rather than sent empty.
+        if (type != null)
+            values.put("eventCategory", type);
+
+        if (event != null)
+            values.put("eventAction", event);
+
+        if (section != null)
+            values.put("eventLabel", section);
+
+        AppConfig config = AppConfig.getInstance();
+        if (config.isLoaded())
+            values.put("app_id", "" + config.getId());
+
+        values.put("bucket", "vse_android");
+        values.put("app_identifier", FtbApplication.appIdentifier);
+        values.put("app_name", FtbApplication.appName);
+        values.put("device_id", FtbApplication.androidId);
+        values.put("open_session_id", FtbApplication.sessionId);
+        values.put("is_debug", FtbApplication.isDebug ? "true" : "false");
+        values.put("version_code", "" + FtbApplication.versionCode);
+
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+
+        // Adds one parameter per cached variant, keyed as experiments[name].
+        for (VariantSelector.CachedVariant variant : VariantSelector.getCache().values()) {
+            builder.appendQueryParameter("experiments["+variant.name+"]", variant.value);
+        }
+
+        String url = builder.build().toString();
+        Log.i("FUNN", url);
+        am.a aReq = new am.a().a(url);
+        c.g call = client.a(aReq.b());
+        // The response is handled by ResponseCloser, so results and failures are ignored here.
+        call.a(new ResponseCloser());
+    }
+}

@@ -1,0 +1,47 @@
+package com.elmevia.android.util;
+
+import android.support.v4.view.ak;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * The constructor parameter named animator is the holder, and the one named recyclerViewDelegate
+ * is the animator.
+ */
+class MoveAnimationListener extends BaseItemAnimator.AnimatorListenerAdapter {
+    final BaseItemAnimator animator;
+    final int deltaX;
+    final int deltaY;
+    final RecyclerView.v holder;
+
+    MoveAnimationListener(BaseItemAnimator recyclerViewDelegate, int deltaX, int deltaY, RecyclerView.v animator) {
+        this.animator = recyclerViewDelegate;
+        this.deltaX = deltaX;
+        this.deltaY = deltaY;
+        this.holder = animator;
+    }
+
+    /**
+     * Resets the offset only on the axes that actually moved.
+     */
+    @Override
+    public void c(View view) {
+        if (deltaX != 0) {
+            ak.a(view, 0f);
+        }
+        if (deltaY != 0) {
+            ak.b(view, 0f);
+        }
+    }
+
+    /**
+     * Finishes the holder, drops it from movesAnimating, and signals the end if nothing else runs.
+     */
+    @Override
+    public void b(View view) {
+
+        animator.i(holder);
+        animator.movesAnimating.remove(holder);
+        animator.dispatchFinishedWhenDone();
+    }
+}

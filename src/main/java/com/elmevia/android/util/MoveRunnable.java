@@ -1,0 +1,19 @@
+package com.elmevia.android.util;
+
+/**
+ * Runs every queued move, then empties movesToRun so that b() stops counting them.
+ */
+class MoveRunnable implements Runnable {
+    final BaseItemAnimator animator;
+    MoveRunnable(BaseItemAnimator recyclerViewDelegate) {
+        this.animator = recyclerViewDelegate;
+    }
+
+    @Override
+    public void run() {
+        for (BaseItemAnimator.MoveInfo moveInfo : animator.movesToRun) {
+            animator.animateMoveImpl(moveInfo.holder, moveInfo.left, moveInfo.top, moveInfo.right, moveInfo.bottom);
+        }
+        animator.movesToRun.clear();
+    }
+}

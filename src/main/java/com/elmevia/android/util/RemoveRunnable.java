@@ -1,0 +1,22 @@
+package com.elmevia.android.util;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Runs every queued removal. The list is cleared only after the loop, never while iterating over
+ * it.
+ */
+class RemoveRunnable implements Runnable {
+    final BaseItemAnimator animator;
+    RemoveRunnable(BaseItemAnimator recyclerViewDelegate) {
+        this.animator = recyclerViewDelegate;
+    }
+
+    @Override
+    public void run() {
+        for (RecyclerView.v holder : animator.removalsAnimating) {
+            animator.animateRemoveImpl(holder);
+        }
+        animator.removalsAnimating.clear();
+    }
+}
