@@ -11,7 +11,7 @@ import android.view.View;
 import com.elmevia.android.fragment.DrawerFragment;
 import com.elmevia.android.mobiletech.R;
 
-public class BaseDrawerActivity extends android.support.v7.a.p
+public class BaseDrawerActivity extends android.support.v7.app.AppCompatActivity
     implements DrawerFragment.Callbacks
 {
   private DrawerLayout drawerLayout;
@@ -38,7 +38,7 @@ public class BaseDrawerActivity extends android.support.v7.a.p
   {
     super.onPostCreate(savedInstanceState);
 
-    drawerFragment = (DrawerFragment) e().a(R.id.drawer);
+    drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
     drawerFragment.setCallbacks(this);
 
     setupDrawerToggle();
@@ -51,14 +51,14 @@ public class BaseDrawerActivity extends android.support.v7.a.p
     }
 
     if (drawerToggleEnabled) {
-      android.support.v7.a.b_2 drawerToggle;
+      android.support.v7.app.ActionBarDrawerToggle drawerToggle;
       if (toolbar == null) {
         drawerToggle = new BaseDrawerToggle(this, this, drawerLayout, 0, 0);
       } else {
         drawerToggle = new ToolbarDrawerToggle(this, this, drawerLayout, toolbar, 0, 0);
       }
-      drawerLayout.a(drawerToggle);
-      drawerToggle.a();
+      drawerLayout.addDrawerListener(drawerToggle);
+      drawerToggle.syncState();
     }
   }
 
@@ -67,20 +67,20 @@ public class BaseDrawerActivity extends android.support.v7.a.p
     drawerToggleEnabled = enabled;
   }
 
-  protected void setRightDrawer(Fragment fragment, DrawerLayout.f listener)
+  protected void setRightDrawer(Fragment fragment, DrawerLayout.DrawerListener listener)
   {
     if (fragment != null) {
       rightDrawerFragment = fragment;
-      e()
-          .a()
-          .a(R.id.drawer_right, fragment, "right_drawer")
-          .a();
+      getSupportFragmentManager()
+          .beginTransaction()
+          .add(R.id.drawer_right, fragment, "right_drawer")
+          .commit();
 
       setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 
       if (listener != null) {
         drawerListener = new DelegatingDrawerListener(listener);
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         drawerListener.rightDrawerWasOpen = isDrawerOpen(Gravity.RIGHT);
       }
     }
@@ -88,17 +88,17 @@ public class BaseDrawerActivity extends android.support.v7.a.p
 
   protected boolean isDrawerOpen(int drawerGravity)
   {
-    return drawerLayout.g(drawerGravity);
+    return drawerLayout.isDrawerOpen(drawerGravity);
   }
 
   protected void closeDrawer(int drawerGravity)
   {
-    drawerLayout.f(drawerGravity);
+    drawerLayout.closeDrawer(drawerGravity);
   }
 
   protected void openDrawer(int drawerGravity)
   {
-    drawerLayout.e(drawerGravity);
+    drawerLayout.openDrawer(drawerGravity);
   }
 
   protected void setToolbar(Toolbar toolbar)
@@ -111,7 +111,7 @@ public class BaseDrawerActivity extends android.support.v7.a.p
     if (edgeGravity == Gravity.RIGHT && rightDrawerFragment == null) {
       lockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
-    drawerLayout.a(lockMode, edgeGravity);
+    drawerLayout.setDrawerLockMode(lockMode, edgeGravity);
   }
 
   protected void removeRightDrawer()
@@ -119,7 +119,7 @@ public class BaseDrawerActivity extends android.support.v7.a.p
     if (rightDrawerFragment != null) {
       setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
       if (drawerListener != null) {
-        drawerLayout.b(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
       }
 
       rightDrawerFragment = null;
@@ -138,7 +138,7 @@ public class BaseDrawerActivity extends android.support.v7.a.p
 
   @Override public void closeDrawers()
   {
-    drawerLayout.b();
+    drawerLayout.closeDrawers();
   }
 
   // Only one drawer can be opened at a time
@@ -156,61 +156,61 @@ public class BaseDrawerActivity extends android.support.v7.a.p
     }
   }
 
-  private class DelegatingDrawerListener implements DrawerLayout.f
+  private class DelegatingDrawerListener implements DrawerLayout.DrawerListener
   {
-    private final DrawerLayout.f wrappedListener;
+    private final DrawerLayout.DrawerListener wrappedListener;
 
     private boolean rightDrawerWasOpen = false;
 
     private boolean shouldCheckDrawerState = true;
 
-    public DelegatingDrawerListener(DrawerLayout.f listener)
+    public DelegatingDrawerListener(DrawerLayout.DrawerListener listener)
     {
       this.wrappedListener = listener;
     }
 
-    @Override public void b(View drawerView)
+    @Override public void onDrawerClosed(View drawerView)
     {
       syncDrawerLocks();
 
       shouldCheckDrawerState = true;
 
       if (rightDrawerWasOpen) {
-        wrappedListener.b(drawerView);
+        wrappedListener.onDrawerClosed(drawerView);
       }
     }
 
-    @Override public void a(int newState)
+    @Override public void onDrawerStateChanged(int newState)
     {
       if (newState == DrawerLayout.STATE_SETTLING) {
         shouldCheckDrawerState = true;
       }
 
       if (rightDrawerWasOpen) {
-        wrappedListener.a(newState);
+        wrappedListener.onDrawerStateChanged(newState);
       }
     }
 
-    @Override public void a(View drawerView)
+    @Override public void onDrawerOpened(View drawerView)
     {
       syncDrawerLocks();
 
       shouldCheckDrawerState = true;
 
       if (rightDrawerWasOpen) {
-        wrappedListener.a(drawerView);
+        wrappedListener.onDrawerOpened(drawerView);
       }
     }
 
-    @Override public void a(View drawerView, float slideOffset)
+    @Override public void onDrawerSlide(View drawerView, float slideOffset)
     {
       if (shouldCheckDrawerState) {
-        rightDrawerWasOpen = drawerLayout.h(Gravity.RIGHT);
+        rightDrawerWasOpen = drawerLayout.isDrawerVisible(Gravity.RIGHT);
         shouldCheckDrawerState = false;
       }
 
       if (rightDrawerWasOpen) {
-        wrappedListener.a(drawerView, slideOffset);
+        wrappedListener.onDrawerSlide(drawerView, slideOffset);
       }
     }
   }

@@ -23,7 +23,7 @@ class ChromeClient extends WebChromeClient
   {
     super.onReceivedTitle(view, title);
     if (!TextUtils.isEmpty(title)) {
-      activity.actionBar.a(title);
+      activity.actionBar.setTitle(title);
     }
   }
 

@@ -13,6 +13,6 @@ class ItemSelectRunnable implements Runnable
 
   @Override public void run()
   {
-    activity.bottomBar.a(index, true);
+    activity.bottomBar.selectTabAtPosition(index, true);
   }
 }

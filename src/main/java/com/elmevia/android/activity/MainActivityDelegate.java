@@ -13,7 +13,7 @@ class MainActivityDelegate implements MainActivity.Callbacks
     this.activity = activity;
   }
 
-  @Override public void setRightDrawer(Fragment fragment, DrawerLayout.f listener)
+  @Override public void setRightDrawer(Fragment fragment, DrawerLayout.DrawerListener listener)
   {
     activity.setRightDrawer(fragment, listener);
   }
@@ -51,9 +51,9 @@ class MainActivityDelegate implements MainActivity.Callbacks
   @Override public void updateBottomBar(boolean fading)
   {
     if (fading) {
-      activity.bottomBar.b();
+      activity.bottomBar.hide();
     } else {
-      activity.bottomBar.a();
+      activity.bottomBar.show();
     }
   }
 }

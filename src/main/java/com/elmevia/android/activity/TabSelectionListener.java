@@ -1,15 +1,15 @@
 package com.elmevia.android.activity;
 
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentTransaction;
 
 import com.elmevia.android.fragment.BookmarkFragment;
 import com.elmevia.android.fragment.SrpFragment;
 import com.elmevia.android.fragment.StoriesFragment;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.util.Analytics;
-import com.roughike.bottombar.m;
+import com.roughike.bottombar.OnMenuTabClickListener;
 
-class TabSelectionListener implements m
+class TabSelectionListener implements OnMenuTabClickListener
 {
   final MainActivity activity;
 
@@ -18,25 +18,25 @@ class TabSelectionListener implements m
     this.activity = activity;
   }
 
-  @Override public void a(int tabId)
+  @Override public void onMenuTabSelected(int tabId)
   {
-    ah ft = activity.fragmentManager.a();
+    FragmentTransaction ft = activity.fragmentManager.beginTransaction();
 
     switch (tabId) {
       case R.id.menu_stories:
-        activity.actionBar.a("Top Stories");
+        activity.actionBar.setTitle("Top Stories");
 
         if (activity.bookmarkFragment != null) {
-          ft.b(activity.bookmarkFragment);
+          ft.hide(activity.bookmarkFragment);
         }
         if (activity.srpFragment != null) {
-          ft.b(activity.srpFragment);
+          ft.hide(activity.srpFragment);
         }
         if (activity.storiesFragment == null) {
           activity.storiesFragment = new StoriesFragment();
-          ft.a(R.id.fragment, activity.storiesFragment, "stories");
+          ft.add(R.id.fragment, activity.storiesFragment, "stories");
         } else {
-          ft.c(activity.storiesFragment);
+          ft.show(activity.storiesFragment);
         }
         if (activity.initialTabSelected) {
           Analytics.trackEvent("Bottombar", "Story selected");
@@ -44,17 +44,17 @@ class TabSelectionListener implements m
         break;
       case R.id.menu_srp:
         if (activity.bookmarkFragment != null) {
-          ft.b(activity.bookmarkFragment);
+          ft.hide(activity.bookmarkFragment);
         }
         if (activity.storiesFragment != null) {
-          ft.b(activity.storiesFragment);
+          ft.hide(activity.storiesFragment);
         }
         if (activity.srpFragment == null) {
           activity.srpFragment = new SrpFragment();
           activity.srpFragment.setCallbacks(activity.callbacks);
-          ft.a(R.id.fragment, activity.srpFragment, "topic");
+          ft.add(R.id.fragment, activity.srpFragment, "topic");
         } else {
-          ft.c(activity.srpFragment);
+          ft.show(activity.srpFragment);
         }
         if (activity.pendingTopic > 0) {
           activity.srpFragment.showTopic(activity.pendingTopic);
@@ -65,19 +65,19 @@ class TabSelectionListener implements m
         }
         break;
       case R.id.menu_bookmarks:
-        activity.actionBar.a("Bookmarks");
+        activity.actionBar.setTitle("Bookmarks");
 
         if (activity.srpFragment != null) {
-          ft.b(activity.srpFragment);
+          ft.hide(activity.srpFragment);
         }
         if (activity.storiesFragment != null) {
-          ft.b(activity.storiesFragment);
+          ft.hide(activity.storiesFragment);
         }
         if (activity.bookmarkFragment == null) {
           activity.bookmarkFragment = new BookmarkFragment();
-          ft.a(R.id.fragment, activity.bookmarkFragment, "bookmark");
+          ft.add(R.id.fragment, activity.bookmarkFragment, "bookmark");
         } else {
-          ft.c(activity.bookmarkFragment);
+          ft.show(activity.bookmarkFragment);
         }
         if (activity.initialTabSelected) {
           Analytics.trackEvent("Bottombar", "Bookmark selected");
@@ -87,11 +87,11 @@ class TabSelectionListener implements m
         break;
     }
 
-    ft.a();
+    ft.commit();
     activity.initialTabSelected = true;
   }
 
-  @Override public void b(int tabId)
+  @Override public void onMenuTabReSelected(int tabId)
   {
   }
 }

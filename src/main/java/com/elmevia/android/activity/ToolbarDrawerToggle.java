@@ -5,7 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-class ToolbarDrawerToggle extends android.support.v7.a.b_2
+class ToolbarDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle
 {
   final BaseDrawerActivity owner;
 
@@ -16,13 +16,13 @@ class ToolbarDrawerToggle extends android.support.v7.a.b_2
     this.owner = owner;
   }
 
-  @Override public void a(View drawerView, float slideOffset)
+  @Override public void onDrawerSlide(View drawerView, float slideOffset)
   {
-    super.a(drawerView, 0.0F);
+    super.onDrawerSlide(drawerView, 0.0F);
   }
 
-  @Override public void a(View drawerView)
+  @Override public void onDrawerOpened(View drawerView)
   {
-    super.a(drawerView, 0.0F);
+    super.onDrawerSlide(drawerView, 0.0F);
   }
 }

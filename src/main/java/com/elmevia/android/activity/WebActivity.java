@@ -26,7 +26,7 @@ import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.EaseOutQuintInterpolator;
 import com.elmevia.android.util.UriBuilder;
 
-public class WebActivity extends android.support.v7.a.p
+public class WebActivity extends android.support.v7.app.AppCompatActivity
 {
   private static final Interpolator interpolator = EaseOutQuintInterpolator.getInstance();
 
@@ -40,7 +40,7 @@ public class WebActivity extends android.support.v7.a.p
   ViewGroup webContainer;
 
   TranslateAnimation progressAnimation;
-  android.support.v7.a.a_2 actionBar;
+  android.support.v7.app.ActionBar actionBar;
 
   private boolean isGraphiqDomain;
 
@@ -115,10 +115,10 @@ public class WebActivity extends android.support.v7.a.p
 
     Intent intent = getIntent();
 
-    actionBar = g();
-    actionBar.a(true);
-    actionBar.a(intent.getStringExtra("title"));
-    actionBar.a(0.0F);
+    actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setTitle(intent.getStringExtra("title"));
+    actionBar.setElevation(0.0F);
 
     progressAnimation = new TranslateAnimation(
         Animation.RELATIVE_TO_SELF, 0f,

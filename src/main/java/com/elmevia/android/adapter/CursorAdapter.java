@@ -59,14 +59,14 @@ public class CursorAdapter extends ResultsAdapter {
     }
 
     @Override
-    public int getItemCount() {
-        // Zero while there is no valid cursor, so a() then counts only header and footer rows.
+    public int getDataCount() {
+        // Zero while there is no valid cursor, so getItemCount() then counts only header and footer rows.
         return (dataValid && cursor != null) ? cursor.getCount() : 0;
     }
 
     // Item id taken from the cursor's _id column
     @Override
-    public long b(final int position) {
+    public long getItemId(final int position) {
         long itemId = 0L;
         // Stays 0 when there is no valid cursor or the position can't be reached.
         if (dataValid && cursor != null && cursor.moveToPosition(position))
@@ -99,13 +99,13 @@ public class CursorAdapter extends ResultsAdapter {
                 // Throws if the new cursor has no _id column.
                 idColumn = newCursor.getColumnIndexOrThrow("_id");
                 dataValid = true;
-                d();
+                notifyDataSetChanged();
             } else {
                 idColumn = -1;
                 dataValid = false;
-                // a() is read after dataValid is cleared, so it counts only header and footer
+                // getItemCount() is read after dataValid is cleared, so it counts only header and footer
                 // rows, between 0 and 2.
-                b(0, a());
+                notifyItemRangeRemoved(0, getItemCount());
             }
         }
         return oldCursor;
@@ -116,14 +116,14 @@ public class CursorAdapter extends ResultsAdapter {
         @Override
         public void onChanged() {
             dataValid = true;
-            d();
+            notifyDataSetChanged();
         }
         
         @Override
         public void onInvalidated() {
             // Afterwards getItem throws until onChanged marks the data valid again.
             dataValid = false;
-            b(0, a());
+            notifyItemRangeRemoved(0, getItemCount());
         }
     }
     

@@ -31,7 +31,7 @@ public class FilterableListAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public Filter getFilter() {
-        return new ItemsFilter(this);
+        return new ItemsFilter<T>(this);
     }
 
     @Override

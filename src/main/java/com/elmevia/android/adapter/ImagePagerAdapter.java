@@ -2,13 +2,13 @@ package com.elmevia.android.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.util.AndroidUtils;
 
@@ -18,38 +18,38 @@ import java.util.Stack;
 /**
  * Pager with one ImageView per URL, reusing views from destroyed pages.
  */
-public class ImagePagerAdapter extends af {
+public class ImagePagerAdapter extends PagerAdapter {
     /**
      * Soft references let the garbage collector reclaim idle views. The most recently destroyed
      * view is reused first.
      */
     private Stack<SoftReference<ImageView>> recycledViews = new Stack<SoftReference<ImageView>>();
     private final String[] imageUrls;
-    private final ab imageLoader;
+    private final Picasso imageLoader;
     private final ColorDrawable placeholder;
     private final int imageHeight;
 
     public ImagePagerAdapter(final Context context, final String[] imageUrls) {
         this.imageUrls = imageUrls;
-        this.imageLoader = ab.a(context);
-        this.placeholder = new ColorDrawable(android.support.v4.b.d_2.c(context, R.color.ftb_gray));
+        this.imageLoader = Picasso.with(context);
+        this.placeholder = new ColorDrawable(android.support.v4.content.ContextCompat.getColor(context, R.color.ftb_gray));
         this.imageHeight = AndroidUtils.getDimensionPixels(context, R.dimen.cmp_image_gallery_height);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count; imageUrls must be non-null.
         return imageUrls.length;
     }
 
     @Override
-    public boolean a(final View view, final Object object) {
+    public boolean isViewFromObject(final View view, final Object object) {
         // The page object is the ImageView itself, so an identity compare matches.
         return view == object;
     }
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         ImageView imageView = null;
         // Skips references the garbage collector has already cleared.
         while (!recycledViews.isEmpty() && imageView == null) {
@@ -64,18 +64,18 @@ public class ImagePagerAdapter extends af {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        imageLoader.a(imageUrls[position])
-            .b(0, imageHeight)
-            .a(placeholder)
-            .e()
-            .a(imageView);
+        imageLoader.load(imageUrls[position])
+            .resize(0, imageHeight)
+            .placeholder(placeholder)
+            .onlyScaleDown()
+            .into(imageView);
 
         container.addView(imageView);
         return imageView;
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object item) {
+    public void destroyItem(final ViewGroup container, final int position, final Object item) {
         container.removeView((View) item);
         // Only views created by this adapter arrive here, so the ImageView cast holds.
         recycledViews.add(new SoftReference<ImageView>((ImageView)item));

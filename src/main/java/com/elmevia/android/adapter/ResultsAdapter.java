@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.ui.list.ButtonItemViewHolder;
 import com.elmevia.android.ui.list.CardItemViewHolder;
 import com.elmevia.android.ui.list.GenericItemViewHolder;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter with an optional header row, the content items, and an optional footer row.
  */
-public class ResultsAdapter extends RecyclerView.a_2 {
+public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ListItem header = null;
     private ListItem footer = null;
@@ -32,24 +32,19 @@ public class ResultsAdapter extends RecyclerView.a_2 {
 
     private ResultsActionListener listener;
 
-    private final ab imageLoader;
+    private final Picasso imageLoader;
 
     public ResultsAdapter(Context context) {
-        imageLoader = ab.a(context);
+        imageLoader = Picasso.with(context);
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((ListItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-
-    public ListItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ListItemViewHolder holder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Each view type picks its holder. Unlisted types, including 1 and 7, fall through to
@@ -99,14 +94,14 @@ public class ResultsAdapter extends RecyclerView.a_2 {
         return items.get(position);
     }
 
-    public int getItemCount() {
+    public int getDataCount() {
         return items.size();
     }
 
     @Override
-    public int c(int position) {
-        // Returns -1 outside 0..a()-1; a null row reports type 0.
-        if (position >= a() || position < 0) {
+    public int getItemViewType(int position) {
+        // Returns -1 outside 0..getItemCount()-1; a null row reports type 0.
+        if (position >= getItemCount() || position < 0) {
             return -1;
         } else {
             ListItem item = getRowItem(position);
@@ -124,11 +119,11 @@ public class ResultsAdapter extends RecyclerView.a_2 {
 
     // Header takes the first row and footer the last; content rows are shifted past the header
     private ListItem getRowItem(int position) {
-        // Example: with a header, a footer and 10 items, a() is 12. Row 0 is the header, rows 1 to
+        // Example: with a header, a footer and 10 items, getItemCount() is 12. Row 0 is the header, rows 1 to
         // 10 map to items 0 to 9, and row 11 is the footer.
         if (position == 0 && header != null)
             return header;
-        else if (position == a() - 1 && footer != null)
+        else if (position == getItemCount() - 1 && footer != null)
             return footer;
         else {
             return getItem(position - (hasHeader() ? 1 : 0));
@@ -140,7 +135,7 @@ public class ResultsAdapter extends RecyclerView.a_2 {
     }
 
     public boolean isFullSpan(int position){
-        int viewType = c(position);
+        int viewType = getItemViewType(position);
         // Types 9 and 80 span the full width but are not counted as card items.
         return viewType == 3 || viewType == 0 ||
                 viewType == 1 || viewType == 2 ||
@@ -149,7 +144,7 @@ public class ResultsAdapter extends RecyclerView.a_2 {
     }
 
     public boolean isCardItem(int position){
-        int viewType = c(position);
+        int viewType = getItemViewType(position);
         return viewType == 3 || viewType == 0 ||
                 viewType == 1 || viewType == 2 ||
                 viewType == 8;
@@ -163,9 +158,9 @@ public class ResultsAdapter extends RecyclerView.a_2 {
     public void setHomeTracked(boolean tracked){
         if (tracked){
             // Both branches pass the same "home" key.
-            imageLoader.a((Object) "home");
+            imageLoader.pauseTag((Object) "home");
         } else{
-            imageLoader.b("home");
+            imageLoader.resumeTag("home");
         }
     }
 
@@ -182,9 +177,9 @@ public class ResultsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
-        // Total rows including header and footer; getItemCount counts content items only.
-        return getItemCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
+    public int getItemCount() {
+        // Total rows including header and footer; getDataCount counts content items only.
+        return getDataCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
     }
 
     public void addItems(ArrayList<ListItem> newItems) {
@@ -192,28 +187,28 @@ public class ResultsAdapter extends RecyclerView.a_2 {
         int start = items.size();
 
         items.addAll(start, newItems);
-        a(start, newItems.size());
+        notifyItemRangeInserted(start, newItems.size());
     }
 
     public void clearItems() {
-        int size = getItemCount();
+        int size = getDataCount();
         items.clear();
         int sizeOffset = hasHeader() ? 1 : 0;
-        b(sizeOffset, sizeOffset + size);
+        notifyItemRangeRemoved(sizeOffset, sizeOffset + size);
     }
 
     public void addFooter() {
         if (!hasFooter()) {
-            // The footer is assigned first, so a()-1 is already its new row index.
+            // The footer is assigned first, so getItemCount()-1 is already its new row index.
             footer = new GenericItemViewHolder.GenericItemBuilder(1);
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
     public void removeFooter() {
         if (hasFooter()) {
             footer = null;
-            e(a() - 1);
+            notifyItemRemoved(getItemCount() - 1);
         }
     }
 
@@ -228,7 +223,7 @@ public class ResultsAdapter extends RecyclerView.a_2 {
         if (hasHeader()) {
             // Cleared first; 0 is the row the header held.
             header = null;
-            e(0);
+            notifyItemRemoved(0);
         }
     }
 

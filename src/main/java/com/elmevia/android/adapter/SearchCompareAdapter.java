@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.CompareItem;
 import com.elmevia.android.util.AndroidUtils;
@@ -15,12 +15,12 @@ import com.elmevia.android.util.AndroidUtils;
  * Search dropdown for CompareItems, showing an optional square image and a label.
  */
 public class SearchCompareAdapter extends FilterableListAdapter<CompareItem> {
-	private final ab imageLoader;
+	private final Picasso imageLoader;
 	private final int imageSize;
 
     public SearchCompareAdapter(final Context context, final SearchSource<CompareItem> source) {
     	super(context, source);
-    	this.imageLoader = ab.a(context);
+    	this.imageLoader = Picasso.with(context);
     	// Image width and height both use search_img_height.
     	this.imageSize = AndroidUtils.getDimensionPixels(context, R.dimen.search_img_height);
     }
@@ -44,11 +44,11 @@ public class SearchCompareAdapter extends FilterableListAdapter<CompareItem> {
     		viewHolder.image.setVisibility(View.GONE);
     	else {
     		viewHolder.image.setVisibility(View.VISIBLE);
-    		imageLoader.a(item.imageUrl)
-		    	.b(this.imageSize, this.imageSize)
-		    	.d()
-		    	.a(R.drawable.img_placeholder)
-		    	.a(viewHolder.image);
+    		imageLoader.load(item.imageUrl)
+		    	.resize(this.imageSize, this.imageSize)
+		    	.centerInside()
+		    	.placeholder(R.drawable.img_placeholder)
+		    	.into(viewHolder.image);
     	}
 
     	viewHolder.label.setText(item.label);

@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.SuggestionItem;
 import com.elmevia.android.util.AndroidUtils;
@@ -27,13 +27,13 @@ public class SearchSuggestionAdapter extends ArrayAdapter implements Filterable 
 	private ArrayList<SuggestionItem> filterSource;
 	private boolean filtering;
 	private final LayoutInflater inflater;
-	private final ab imageLoader;
+	private final Picasso imageLoader;
 	private final int imageSize;
 
 	public SearchSuggestionAdapter(final Context context) {
 		super(context, 0);
 		inflater = LayoutInflater.from(context);
-		this.imageLoader = ab.a(context);
+		this.imageLoader = Picasso.with(context);
 		this.imageSize = AndroidUtils.getDimensionPixels(context, R.dimen.search_img_height);
 	}
 
@@ -101,15 +101,15 @@ public class SearchSuggestionAdapter extends ArrayAdapter implements Filterable 
 
 			final SuggestionItem item = items.get(position);
 			if (item.imageUrl != null && item.imageUrl.length() > 0) {
-				imageLoader.a(item.imageUrl)
-					.b(this.imageSize, this.imageSize)
-					.d()
-					.a(R.drawable.img_placeholder)
-					.a(viewHolder.image);
+				imageLoader.load(item.imageUrl)
+					.resize(this.imageSize, this.imageSize)
+					.centerInside()
+					.placeholder(R.drawable.img_placeholder)
+					.into(viewHolder.image);
 			} else {
-				imageLoader.a(R.drawable.img_placeholder)
-					.b(this.imageSize, this.imageSize)
-					.a(viewHolder.image);
+				imageLoader.load(R.drawable.img_placeholder)
+					.resize(this.imageSize, this.imageSize)
+					.into(viewHolder.image);
 			}
 			viewHolder.label.setText(item.label);
 			// labelHeader must be non-null; an empty one hides the header label.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.CompareItem;
 import com.elmevia.android.util.AndroidUtils;
@@ -20,13 +20,13 @@ import com.elmevia.android.util.Analytics;
 public class SelectedChipAdapter extends ArrayAdapter<CompareItem> implements View.OnClickListener {
 	private ChipRemoveListener listener;
 	private final LayoutInflater inflater;
-	private final ab imageLoader;
+	private final Picasso imageLoader;
 	private final int imageSize;
 
 	public SelectedChipAdapter(final Context context) {
 		super(context, 0);
 		inflater = LayoutInflater.from(context);
-		this.imageLoader = ab.a(context);
+		this.imageLoader = Picasso.with(context);
 		this.imageSize = AndroidUtils.getDimensionPixels(context, R.dimen.search_img_height);
 	}
 
@@ -55,11 +55,11 @@ public class SelectedChipAdapter extends ArrayAdapter<CompareItem> implements Vi
 		// image state.
 		if (item.imageUrl != null) {
 			viewHolder.image.setVisibility(View.VISIBLE);
-			imageLoader.a(item.imageUrl)
-				.b(this.imageSize, this.imageSize)
-				.d()
-				.a(R.drawable.img_placeholder)
-				.a(viewHolder.image);
+			imageLoader.load(item.imageUrl)
+				.resize(this.imageSize, this.imageSize)
+				.centerInside()
+				.placeholder(R.drawable.img_placeholder)
+				.into(viewHolder.image);
 		} else
 			viewHolder.image.setVisibility(View.GONE);
 

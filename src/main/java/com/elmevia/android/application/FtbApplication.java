@@ -4,16 +4,18 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.g;
+import com.crashlytics.android.Crashlytics;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.CrashReporter;
 import com.elmevia.android.util.VariantSelector;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.TopicList;
 import com.elmevia.android.messaging.NotificationTopics;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -30,6 +32,10 @@ public class FtbApplication extends Application {
 
     public static boolean isDebug;
     public static String clientId;
+    /** The ltc cookie that ApiClient sends; the web reader sends clientId under the same name. */
+    public static String ltcCookieValue;
+    /** Sends the ftb_emp cookie with every API request; nothing turns it on in this build. */
+    public static boolean isEmployee;
     public static String androidId;
     public static String appIdentifier;
     public static String appName;
@@ -45,8 +51,8 @@ public class FtbApplication extends Application {
         initialized = true;
     }
 
-    private static j tracker;
-    public static synchronized j getTracker() {
+    private static Tracker tracker;
+    public static synchronized Tracker getTracker() {
         return tracker;
     }
 
@@ -56,6 +62,7 @@ public class FtbApplication extends Application {
 
         isDebug = getResources().getBoolean(R.bool.IS_DEBUG);
         clientId = AndroidUtils.getClientId(this);
+        ltcCookieValue = clientId;
         appIdentifier = getString(R.string.app_identifier);
         appName = getString(R.string.app_name);
         androidId = AndroidUtils.getAndroidId(this);
@@ -63,14 +70,14 @@ public class FtbApplication extends Application {
         // 26 characters.
         sessionId = new BigInteger(130, new SecureRandom()).toString(32);
 
-        b.a.a.a.d_2.a(this, new g.a_2().a(isDebug).a());
+        Fabric.with(this, new Crashlytics.Builder().disabled(isDebug).build());
 
-        f analytics = f.a(this);
-        analytics.a(isDebug);
-        tracker = analytics.a(getString(R.string.ga_tracking_id));
-        tracker.a(300L);
-        tracker.a(true);
-        tracker.b(false);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        analytics.setDryRun(isDebug);
+        tracker = analytics.newTracker(getString(R.string.ga_tracking_id));
+        tracker.setSessionTimeout(300L);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(false);
 
         // If the lookup throws, startup continues and versionName and versionCode keep their
         // initial values.
@@ -85,8 +92,8 @@ public class FtbApplication extends Application {
 
         // The current default handler is read before setDefaultUncaughtExceptionHandler replaces
         // it, so the new handler receives the previous one and not itself.
-        e handler = new e(tracker, Thread.getDefaultUncaughtExceptionHandler(), this);
-        handler.a(new CrashReporter(this));
+        ExceptionReporter handler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), this);
+        handler.setExceptionParser(new CrashReporter(this));
         Thread.setDefaultUncaughtExceptionHandler(handler);
 
         // The model, the variant cache and the subscriptions are set up after the handler is

@@ -10,7 +10,7 @@ import com.elmevia.android.adapter.CursorAdapter;
 import com.elmevia.android.adapter.ResultsAdapter;
 import com.elmevia.android.db.bookmark.BookmarkContentProvider;
 import com.elmevia.android.model.Bookmark;
-import com.elmevia.android.ui.viewholder.GenericViewHolder;
+import com.elmevia.android.ui.list.GenericItemViewHolder;
 import com.elmevia.android.util.Analytics;
 
 import java.util.HashMap;
@@ -57,11 +57,11 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
         // A loader is started only when its cursor is not held, so a retained instance that still
         // has its cursors skips this.
         if (savedCursor == null) {
-            getLoaderManager().a(LOADER_ID, null, this);
+            getLoaderManager().initLoader(LOADER_ID, null, this);
         }
 
         if(pendingCursor == null) {
-            getLoaderManager().a(LOADER_ID_PENDING, null, this);
+            getLoaderManager().initLoader(LOADER_ID_PENDING, null, this);
         }
     }
 
@@ -157,7 +157,7 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
         switch (id) {
             case LOADER_ID:
                 loader = new CursorLoader(getActivity(),
-                        BookmarkContentProvider.a,
+                        BookmarkContentProvider.BOOKMARKS_URI,
                         null,
                         "data IS NOT NULL",
                         null,
@@ -166,7 +166,7 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
 
             case LOADER_ID_PENDING:
                 loader = new CursorLoader(getActivity(),
-                        BookmarkContentProvider.a,
+                        BookmarkContentProvider.BOOKMARKS_URI,
                         null,
                         "data IS NULL",
                         null,
@@ -191,7 +191,7 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
                 if (data.getCount() > 0) {
                     this.adapter2.removeHeader();
                 } else {
-                    this.adapter2.addHeader(new GenericViewHolder.GenericItemBuilder(80));
+                    this.adapter2.setHeader(new GenericItemViewHolder.GenericItemBuilder(80));
                 }
                 break;
 

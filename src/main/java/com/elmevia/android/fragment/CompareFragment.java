@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.io.ApiService;
 import com.elmevia.android.io.ServiceReceiver;
 import com.elmevia.android.mobiletech.R;
@@ -102,7 +102,7 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
         // Tell the action bar what title to show while loading
         updateActionBarTitle();
         
-        imageLoader = ab.a(getActivity());
+        imageLoader = Picasso.with(getActivity());
         placeholderDrawable = new ColorDrawable(getActivity().getResources().getColor(R.color.ftb_gray));
         headerImageSize = AndroidUtils.getDimensionPixels(getActivity(), R.dimen.compare_header_img_height);
     }
@@ -140,8 +140,8 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
      */
     private void updateActionBarTitle() {
         if (actionBarTitle != null) {
-            android.support.v7.a.p activity = (android.support.v7.a.p) getActivity();
-            activity.g().a(actionBarTitle);
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+            activity.getSupportActionBar().setTitle(actionBarTitle);
         }
     }
 
@@ -151,20 +151,20 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
         if (title1 != null) {
             title1View.setText(title1);
             listing1Container.setOnClickListener(new CompareFirstDetailsClickListener(this));
-            imageLoader.a(imageUrl1)
-                    .b(headerImageSize, headerImageSize)
-                    .d()
-                    .a(placeholderDrawable)
-                    .a(image1View);
+            imageLoader.load(imageUrl1)
+                    .resize(headerImageSize, headerImageSize)
+                    .centerInside()
+                    .placeholder(placeholderDrawable)
+                    .into(image1View);
         }
         if (title2 != null) {
             title2View.setText(title2);
             listing2Container.setOnClickListener(new CompareSecondDetailsClickListener(this));
-            imageLoader.a(imageUrl2)
-                    .b(headerImageSize, headerImageSize)
-                    .d()
-                    .a(placeholderDrawable)
-                    .a(image2View);
+            imageLoader.load(imageUrl2)
+                    .resize(headerImageSize, headerImageSize)
+                    .centerInside()
+                    .placeholder(placeholderDrawable)
+                    .into(image2View);
         }
     }
 
@@ -203,7 +203,7 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
         args.putInt("listing_id1", listingId1);
         args.putInt("listing_id2", listingId2);
         args.putParcelable("receiver", receiver);
-        dataService.request(getActivity(), 18, args);
+        dataService.startTask(getActivity(), 18, args);
         // A repeated request, such as a retry, brings the spinner back and hides retry again.
         showLoading();
     }
@@ -365,7 +365,7 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
     private ImageView image1View;
     private ImageView image2View;
 
-    private ab imageLoader;
+    private Picasso imageLoader;
     private ColorDrawable placeholderDrawable;
     /**
      * Static, so every instance shares the value last computed in onActivityCreated.

@@ -45,7 +45,7 @@ public class DetailSectionFragment extends Fragment {
     private void refresh() {
         if (this.section != null) {
             if (getActivity() != null) {
-                ((android.support.v7.a.p) getActivity()).g().a(section.header);
+                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(section.header);
             }
 
             if (sectionView != null) {

@@ -24,7 +24,7 @@ class DrawerTopicClickListener implements View.OnClickListener {
         // instead of stacking a new copy.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("tab", "topic");
-        i.putExtra("appId", topic.appId);
+        i.putExtra("appId", topic.id);
 
         // The second argument is true only when the drawer sits in an activity other than
         // MainActivity.

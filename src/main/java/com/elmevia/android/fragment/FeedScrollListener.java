@@ -15,19 +15,19 @@ class FeedScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public void a(RecyclerView view, int newState) {
-        super.a(view, newState);
+    public void onScrollStateChanged(RecyclerView view, int newState) {
+        super.onScrollStateChanged(view, newState);
         host.onScrollEdge(host.getScrollOffset(), scrollingDown);
         host.adapter.setHomeTracked(newState == RecyclerView.SCROLL_STATE_SETTLING);
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-        super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        super.onScrolled(view, dx, dy);
         // Remembers the last scroll direction so that the next state change can pass it to
         // onScrollEdge.
         scrollingDown = dy > 0;
-        checkLoadMore(host.layoutManager.n(), host.adapter.getDataCount());
+        checkLoadMore(host.layoutManager.findLastVisibleItemPosition(), host.adapter.getDataCount());
         // onScrolled is skipped for purely horizontal events, while checkLoadMore above runs on
         // every event.
         if(dy != 0)

@@ -9,7 +9,7 @@ import com.elmevia.android.util.Analytics;
 /**
  * Derives drawerOpen from the direction of the drawer slide.
  */
-class FilterDrawerListener implements DrawerLayout.f {
+class FilterDrawerListener implements DrawerLayout.DrawerListener {
 
     final SrpFragment fragment;
     private boolean settling;
@@ -20,7 +20,7 @@ class FilterDrawerListener implements DrawerLayout.f {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
         // Only the first slide after settling begins decides the direction: an offset larger than
         // the previous one means opening, for example 0.3 after 0.2. Closing with a pending
         // searchText loads the page that onFiltersChanged deferred.
@@ -37,9 +37,9 @@ class FilterDrawerListener implements DrawerLayout.f {
 
     //onDrawerOpened
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         settling = true;
-        a(drawerView, fragment.drawerOffset + 1f); //Force open
+        onDrawerSlide(drawerView, fragment.drawerOffset + 1f); //Force open
         // Swipe openings are tracked here, because menu openings were already tracked. The flag is
         // reset after every opening.
         if(!fragment.filterOpenedManually && fragment.drawerOpen)
@@ -49,13 +49,13 @@ class FilterDrawerListener implements DrawerLayout.f {
 
     //onDrawerClosed
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         fragment.srpContent.retryShowResults();
         AndroidUtils.hideKeyboard(fragment.getContext(), fragment.getActivity().getCurrentFocus());
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
         if (newState == DrawerLayout.STATE_SETTLING)
             settling = true;
     }

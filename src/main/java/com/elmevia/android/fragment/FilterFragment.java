@@ -215,7 +215,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
                     lastGroupId = filterGroups[i].getGroupId();
                 }
 
-                filterGroups[i].dispatchResult(this);
+                filterGroups[i].setChangeListener(this);
                 filterGroups[i].setResultListener(this);
 
                 View v = filterGroups[i].getView(getContext());

@@ -2,7 +2,7 @@ package com.elmevia.android.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 
-class FullWidthSpanLookup extends GridLayoutManager.c_2 {
+class FullWidthSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final GridFeedFragment host;
     final int spanCount;
@@ -13,7 +13,7 @@ class FullWidthSpanLookup extends GridLayoutManager.c_2 {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Full-span items take all spanCount columns and others take one, so with 2 columns a
         // full-span item fills its row.
         return ((GridFeedFragment) host).adapter.isFullSpan(position) ? spanCount : 1;

@@ -174,7 +174,7 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
         extras.putString("auth_code", authCode);
         extras.putParcelable("receiver", receiver);
         // Request 16 posts the auth code. The outcome comes back through receiver to onResult.
-        apiService.sendRequest(getActivity(), 16, extras);
+        apiService.startTask(getActivity(), 16, extras);
     }
 
     @Override

@@ -66,8 +66,8 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
         // Screens 960dp or wider get two columns. Full-span items still take the whole row.
         int spanCount = AndroidUtils.getScreenWidthDp(getActivity()) >= 960 ? 2 : 1;
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
-        layoutManager.a(new FullWidthSpanLookup(this, spanCount));
-        recyclerView.a(new GutterItemDecoration(this, spanCount,
+        layoutManager.setSpanSizeLookup(new FullWidthSpanLookup(this, spanCount));
+        recyclerView.addItemDecoration(new GutterItemDecoration(this, spanCount,
                 AndroidUtils.getDimensionPixels(getActivity(), R.dimen.card_gutter)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnScrollListener(scrollListener);
@@ -81,13 +81,13 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
         // scrollState is only set in onStop, so this runs only after the fragment has been stopped
         // once.
         if(scrollState != null)
-            layoutManager.a(scrollState);
+            layoutManager.onRestoreInstanceState(scrollState);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        scrollState = layoutManager.d();
+        scrollState = layoutManager.onSaveInstanceState();
     }
 
     protected ResultsAdapter getAdapter() {
@@ -106,7 +106,7 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
     int getScrollOffset() {
         // Returns -1 when the condition fails. Otherwise it returns the first child's top negated,
         // so a top of -40 gives 40.
-        return layoutManager.m() == 0 && recyclerView.getChildCount() > 0 ?
+        return layoutManager.findFirstVisibleItemPosition() == 0 && recyclerView.getChildCount() > 0 ?
                 recyclerView.getChildAt(0).getTop() * -1 : -1;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class GutterItemDecoration extends RecyclerView.g {
+class GutterItemDecoration extends RecyclerView.ItemDecoration {
 
     final GridFeedFragment host;
     final int spanCount;
@@ -17,18 +17,18 @@ class GutterItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        int pos = parent.e(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int pos = parent.getChildAdapterPosition(view);
         // The value compared against shifts from 0 to 1 when the adapter has a header.
-        if (((GridFeedFragment) host).layoutManager.b().c(pos, spanCount) == (((GridFeedFragment) host).adapter.hasHeader() ? 1 : 0))
+        if (((GridFeedFragment) host).layoutManager.getSpanSizeLookup().getSpanGroupIndex(pos, spanCount) == (((GridFeedFragment) host).adapter.hasHeader() ? 1 : 0))
             outRect.top += gutter; //row top
-        if (((GridFeedFragment) host).adapter.hasBottomGutter(pos))
+        if (((GridFeedFragment) host).adapter.hasDivider(pos))
             outRect.bottom += gutter;
         // Full-bleed items get no side gutters. Others always get a right gutter and, in the first
         // column only, a left one, so neighbours share a single gutter. With 2 columns and a
         // gutter of 16, a row is 16|card|16|card|16.
-        if (!((GridFeedFragment) host).adapter.isFullBleed(pos)) {
-            if (((GridFeedFragment) host).layoutManager.b().a(pos, spanCount) == 0)
+        if (!((GridFeedFragment) host).adapter.isCardItem(pos)) {
+            if (((GridFeedFragment) host).layoutManager.getSpanSizeLookup().getSpanIndex(pos, spanCount) == 0)
                 outRect.left += gutter; //column left
             outRect.right += gutter;
         }

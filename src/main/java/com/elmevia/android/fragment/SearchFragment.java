@@ -290,7 +290,7 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
             extras.putString("s", query);
             extras.putInt("app_id", appId);
             extras.putParcelable("receiver", receiver);
-            apiService.sendRequest(getActivity(),
+            apiService.startTask(getActivity(),
                     5, extras);
 
         } else {
@@ -300,7 +300,7 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
                 extras.putInt("app_id", id);
             }
             extras.putParcelable("receiver", receiver);
-            apiService.sendRequest(getActivity(), 0, extras);
+            apiService.startTask(getActivity(), 0, extras);
 
         }
     }

@@ -72,7 +72,7 @@ public class SrpFragment extends Fragment implements
 
     private ServiceReceiver receiver;
     private ApiService dataService;
-    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private boolean twoPane;
     private Filter2[] pendingFilters;
     private String pendingQuery;
@@ -87,7 +87,7 @@ public class SrpFragment extends Fragment implements
 
     private AdapterView.OnItemSelectedListener topicSelectedListener = new TopicSelectedListener(this);
     boolean filterOpenedManually = false;
-    DrawerLayout.f drawerListener = new FilterDrawerListener(this);
+    DrawerLayout.DrawerListener drawerListener = new FilterDrawerListener(this);
     private SrpCallbacks callbacks = new SrpCallbacksImpl(this);
 
     @Override
@@ -99,7 +99,7 @@ public class SrpFragment extends Fragment implements
         searchDialog = SearchFragment.getInstance();
         receiver = new ServiceReceiver(new Handler());
         dataService = ApiService.getInstance();
-        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(getContext()).a(com.google.android.gms.b.d_2.a).b();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext()).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
         application = FtbApplication.getAppModel();
     }
 
@@ -117,11 +117,11 @@ public class SrpFragment extends Fragment implements
         // again. On phones the filter fragment is looked up by RIGHT_FILTER_DRAWER through the
         // activity.
         if(savedInstanceState != null) {
-            srpContent = (SearchResultsFragment) getChildFragmentManager().a(TAG_SRP_CONTENT);
+            srpContent = (SearchResultsFragment) getChildFragmentManager().findFragmentByTag(TAG_SRP_CONTENT);
             if(twoPane) {
-                filterDrawer = (FilterFragment) getChildFragmentManager().a(TAG_FILTER_FRAGMENT);
+                filterDrawer = (FilterFragment) getChildFragmentManager().findFragmentByTag(TAG_FILTER_FRAGMENT);
             } else {
-                filterDrawer = (FilterFragment) getActivity().e().a(RIGHT_FILTER_DRAWER);
+                filterDrawer = (FilterFragment) getActivity().getSupportFragmentManager().findFragmentByTag(RIGHT_FILTER_DRAWER);
             }
         }
 
@@ -129,13 +129,13 @@ public class SrpFragment extends Fragment implements
             srpContent = new SearchResultsFragment();
 
         srpContent.setFilterListener(callbacks);
-        getChildFragmentManager().a().a(R.id.srp_fragment, srpContent, TAG_SRP_CONTENT).a();
+        getChildFragmentManager().beginTransaction().add(R.id.srp_fragment, srpContent, TAG_SRP_CONTENT).commit();
         // In two-pane layouts the filter panel is added inside this fragment. Otherwise it is only
         // created here and handed to the host drawer in onStart.
         if(twoPane) {
             if(filterDrawer == null)
                 filterDrawer = new FilterFragment();
-            getChildFragmentManager().a().a(R.id.filter_fragment, filterDrawer, TAG_FILTER_FRAGMENT).a();
+            getChildFragmentManager().beginTransaction().add(R.id.filter_fragment, filterDrawer, TAG_FILTER_FRAGMENT).commit();
         } else {
             if(filterDrawer == null)
                 filterDrawer = new FilterFragment();
@@ -199,11 +199,11 @@ public class SrpFragment extends Fragment implements
 
         setupTopicSpinner();
         final Toolbar toolbar = host.getToolbar();
-        android.support.v7.a.a_2.a_3 lp = new android.support.v7.a.a_2.a_3(-2, -1);
+        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(-2, -1);
         toolbar.addView(topicSpinner, lp);
 
 
-        ((android.support.v7.a.p)getActivity()).g().b(false);
+        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Prefers the in-memory topic id and falls back to the last id saved in preferences.
         int id = topicState.getId() > 0 ? topicState.getId() : AppPrefs.getLastAppId(getContext());
@@ -234,7 +234,7 @@ public class SrpFragment extends Fragment implements
         receiver.setReceiver(null);
 
         host.getToolbar().removeView(topicSpinner);
-        ((android.support.v7.a.p)getActivity()).g().b(true);
+        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SrpFragment extends Fragment implements
     private void updateActionBar(int appId, String title) {
         int selectedPosition = topicAdapter.getPositionForId(appId);
 
-        android.support.v7.a.a_2 actionBar = ((android.support.v7.a.p)getActivity()).g();
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         // A list with a single topic shows that topic's name as the title instead of the spinner.
         if(selectedPosition > -1 && topicAdapter.getCount() == 1) {
             title = ((DrawerTopic) topicAdapter.getItem(selectedPosition)).name;
@@ -314,15 +314,15 @@ public class SrpFragment extends Fragment implements
         // The tag is set before setSelection, so TopicSelectedListener sees an unchanged position
         // and does not count it as a user switch.
         if(selectedPosition > -1) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             topicSpinner.setVisibility(View.VISIBLE);
             topicSpinner.setTag(selectedPosition);
             topicSpinner.setSelection(selectedPosition);
             topicAdapter.setSelectedPosition(selectedPosition);
         } else if(title != null) {
             topicSpinner.setVisibility(View.GONE);
-            actionBar.b(true);
-            actionBar.a(title);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(title);
         }
     }
 
@@ -348,7 +348,7 @@ public class SrpFragment extends Fragment implements
         switch(item.getItemId()) {
             case R.id.action_search:
                 searchDialog.setAppContext(topicState.getId(), topicState.getPlural());
-                searchDialog.a(getChildFragmentManager(), TAG_SEARCH_FRAGMENT);
+                searchDialog.show(getChildFragmentManager(), TAG_SEARCH_FRAGMENT);
                 Analytics.trackEvent("Srp", "Clicked to Searchbar");
                 break;
             case R.id.action_filter:

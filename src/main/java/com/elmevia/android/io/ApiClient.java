@@ -4,11 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import c.af;
-import c.ah;
-import c.am;
-import c.ap;
-import c.x;
+import okhttp3.FormBody;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.util.AppPrefs;
@@ -36,7 +35,8 @@ public class ApiClient {
 	public final static int GET = 1;
 	public final static int POST = 2;
 
-	public final static URI baseUri = URI.create("https://mobile-api.service.example");
+	/** The API host; the system property elmevia.api.host points it elsewhere (the stub server). */
+	public final static URI baseUri = URI.create(System.getProperty("elmevia.api.host", "https://mobile-api.service.example"));
 	public final static String cookieDomain = "." + baseUri.toString().split("\\.", 2)[1];
 
 	private static CookieManager cookieManager;
@@ -62,9 +62,9 @@ public class ApiClient {
 
         CookieManager cookieManager = getCookieManager(context);
 
-        ah client = new ah.a_2().a(15, TimeUnit.SECONDS)
-                .a(new af(cookieManager))
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
+                .cookieJar(new JavaNetCookieJar(cookieManager))
+                .build();
 
         // These cookies are written to the store before each request so they go out with it.
         // ftb_emp is never removed here once added.
@@ -75,9 +75,9 @@ public class ApiClient {
         addCookie(cookieManager, "ltc", FtbApplication.ltcCookieValue);
 
         // methodPath may already carry a query string, and GET parameters are appended after it.
-        String requestUrl = "https://mobile-api.service.example/API/m" + methodPath;
+        String requestUrl = baseUri + "/API/m" + methodPath;
 
-        am.a_2 requestBuilder = new am.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
         switch(connectionType) {
             case GET:
@@ -89,22 +89,22 @@ public class ApiClient {
                 }
 
                 String url = builder.build().toString();
-                requestBuilder.a(url).a();
+                requestBuilder.url(url).get();
                 Log.i("url", url);
                 break;
 
             case POST:
                 Log.i("url", requestUrl);
 
-                x.a_2 formBuilder = new x.a_2();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 if(params != null) {
                     for(Map.Entry<String, String> entry: params.entrySet()) {
-                        formBuilder.a(entry.getKey(), entry.getValue());
+                        formBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
 
-                x formBody = formBuilder.a();
-                requestBuilder.a(requestUrl).a(formBody);
+                FormBody formBody = formBuilder.build();
+                requestBuilder.url(requestUrl).post(formBody);
                 break;
 
             // An unknown connectionType returns null instead of a Response.
@@ -118,38 +118,38 @@ public class ApiClient {
             String token = AppPrefs.getRefreshToken(context);
             int uID = AppPrefs.getFtbUid(context);
             if(token != null && uID > 0) {
-                requestBuilder.b("Refresh-Token",token);
-                requestBuilder.b("User-Id", "" + uID);
+                requestBuilder.header("Refresh-Token",token);
+                requestBuilder.header("User-Id", "" + uID);
             }
         }
 
-        requestBuilder.b("User-Agent", "FTBAndroid");
+        requestBuilder.header("User-Agent", "FTBAndroid");
 
         // Use this to authenticate as well
-        requestBuilder.b(context.getResources().getString(R.string.API_SECRET_KEY),
+        requestBuilder.header(context.getResources().getString(R.string.API_SECRET_KEY),
                 context.getResources().getString(R.string.API_SECRET_VALUE));
 
         Response response = new Response();
 
         try {
             // The retry passes retried=true, so a request is re-sent at most once.
-            ap clientResponse = client.a(requestBuilder.b()).a();
+            okhttp3.Response clientResponse = client.newCall(requestBuilder.build()).execute();
 
             // Resend request with the refresh token, if the first request failed with unauthorized
-            if (clientResponse.b() == 401 && !retried && AppPrefs.getRefreshToken(context) != null && AppPrefs.getFtbUid(context) > 0)
+            if (clientResponse.code() == 401 && !retried && AppPrefs.getRefreshToken(context) != null && AppPrefs.getFtbUid(context) > 0)
                 response = execute(context, connectionType, methodPath, params, true);
 
             else {
                 // Any answer that isn't retried replaces the stored refresh token when it carries
                 // a new one.
-                String token = clientResponse.a("Refresh-Token");
+                String token = clientResponse.header("Refresh-Token");
                 if (token != null) {
                     Log.i("GOT NEW REFRESH TOKEN", "stored");
                     AppPrefs.setRefreshToken(context, token);
                 }
 
-                response.statusCode = clientResponse.b();
-                response.body = clientResponse.e().e();
+                response.statusCode = clientResponse.code();
+                response.body = clientResponse.body().string();
             }
 
         } catch(IOException e) {

@@ -29,13 +29,13 @@ public class NotificationTopics {
         }
     }
     public static void subscribe(String topic) {
-        FirebaseMessaging.a().a(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
         Log.i("Notifications", "subscribed to " + topic);
         Analytics.trackEventLabeled("Notifications", "subscribed", topic);
     }
 
     public static void unsubscribe(String topic) {
-        FirebaseMessaging.a().b(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         Log.i("Notifications", "unsubscribed from " + topic);
         Analytics.trackEventLabeled("Notifications", "unsubscribed", topic);
     }

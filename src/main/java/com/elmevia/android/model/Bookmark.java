@@ -38,17 +38,17 @@ public class Bookmark extends DbModel {
         ContentValues values = toContentValues();
 
         if(id > 0) {
-            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.CONTENT_URI, id);
+            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.BOOKMARKS_URI, id);
             context.getContentResolver().update(uri, values, null, null);
         } else if(appId >= 0 && listingId >= 0) {
-            Uri resultUri = context.getContentResolver().insert(BookmarkContentProvider.CONTENT_URI, values);
+            Uri resultUri = context.getContentResolver().insert(BookmarkContentProvider.BOOKMARKS_URI, values);
             this.id = ContentUris.parseId(resultUri);
         }
     }
 
     public void delete2(Context context) {
         if(id >= 0) {
-            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.CONTENT_URI, id);
+            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.BOOKMARKS_URI, id);
             context.getContentResolver().delete(uri, null, null);
         }
     }
@@ -72,12 +72,12 @@ public class Bookmark extends DbModel {
     public boolean load(Context context) {
         Cursor cursor;
 
-        String[] columns = BookmarkColumns.PROJECTION;
+        String[] columns = BookmarkColumns.COLUMNS;
         if(id > 0) {
-            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.CONTENT_URI,id);
+            Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.BOOKMARKS_URI,id);
             cursor = context.getContentResolver().query(uri, columns, null, null, null);
         } else if(appId > 0 && listingId > 0) {
-            Uri.Builder builder = BookmarkContentProvider.CONTENT_URI.buildUpon();
+            Uri.Builder builder = BookmarkContentProvider.BOOKMARKS_URI.buildUpon();
             ContentUris.appendId(builder, appId);
             ContentUris.appendId(builder, listingId);
             cursor = context.getContentResolver().query(builder.build(), columns, null, null, null);
@@ -90,7 +90,7 @@ public class Bookmark extends DbModel {
             return false;
         } else {
             cursor.moveToFirst();
-            // Column indexes 0 to 3 follow the order of BookmarkColumns.PROJECTION.
+            // Column indexes 0 to 3 follow the order of BookmarkColumns.COLUMNS.
             id = cursor.getLong(0);
             appId = cursor.getInt(1);
             listingId = cursor.getInt(2);

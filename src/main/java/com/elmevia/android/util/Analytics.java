@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import c.ah;
-import c.am;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.model.AppConfig;
@@ -20,22 +21,22 @@ public class Analytics {
      * initialized. The query-string event is always sent.
      */
     public static void trackEventLabeled(String category, String action, String label) {
-        com.google.android.gms.analytics.j tracker = FtbApplication.getTracker();
+        com.google.android.gms.analytics.Tracker tracker = FtbApplication.getTracker();
 
 
-        com.google.android.gms.analytics.g.a builder = new com.google.android.gms.analytics.g.a()
-                .a(category)
-                .b(action);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action);
         if (label != null) {
-            builder.c(label);
+            builder.setLabel(label);
         }
         AppConfig config = AppConfig.getInstance();
         if (config.isLoaded()) {
             // Slot 1 is the same index trackScreenView fills with its url argument.
-            builder.a(1, config.getUrl());
+            builder.setCustomDimension(1, config.getUrl());
         }
         if (FtbApplication.isInitialized()) {
-            tracker.a(builder.a());
+            tracker.send(builder.build());
         }
         sendEvent(category, action, label);
     }
@@ -51,17 +52,17 @@ public class Analytics {
     }
 
     public static void trackScreenView(String view, String url) {
-        com.google.android.gms.analytics.j tracker = FtbApplication.getTracker();
+        com.google.android.gms.analytics.Tracker tracker = FtbApplication.getTracker();
 
         // Set screen name.
-        tracker.a(view);
+        tracker.setScreenName(view);
 
-        com.google.android.gms.analytics.g.d builder = new com.google.android.gms.analytics.g.d();
+        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
 
-        builder.a(1, url);
+        builder.setCustomDimension(1, url);
 
         // Send a screen view.
-        tracker.a(builder.a());
+        tracker.send(builder.build());
         sendEvent("Screen View", view, null);
 
         // The first screen view enables tracker sends in trackEventLabeled; events tracked earlier
@@ -86,7 +87,7 @@ public class Analytics {
             Analytics.trackEventLabeled("Deeplink", host, url);
         } else if (uri.getScheme().equals("android-app")) {
             // We got an android-app:// url. Grab the package name
-            String packageName = com.google.android.gms.b.c.a(uri).b();
+            String packageName = com.google.android.gms.appindexing.AndroidAppUri.newAndroidAppUri(uri).getPackageName();
 
             // Visits from the app crawler are not tracked
             if (!"com.google.appcrawler".equals(packageName)) {
@@ -120,8 +121,9 @@ public class Analytics {
     }
 
     private static void sendEvent(String type, String event, String section) {
-        ah client = new ah();
-        Uri appHostEndpoint = Uri.parse("https://events.example/ajax_store_analytics");
+        OkHttpClient client = new OkHttpClient();
+        // The system property elmevia.events.host points the collector elsewhere (the stub server).
+        Uri appHostEndpoint = Uri.parse(System.getProperty("elmevia.events.host", "https://events.example") + "/ajax_store_analytics");
         Uri.Builder builder = appHostEndpoint.buildUpon();
 
         // HashMap gives no fixed order, so query parameter order can vary between calls.
@@ -159,9 +161,9 @@ public class Analytics {
 
         String url = builder.build().toString();
         Log.i("FUNN", url);
-        am.a aReq = new am.a().a(url);
-        c.g call = client.a(aReq.b());
+        Request.Builder aReq = new Request.Builder().url(url);
+        Call call = client.newCall(aReq.build());
         // The response is handled by ResponseCloser, so results and failures are ignored here.
-        call.a(new ResponseCloser());
+        call.enqueue(new ResponseCloser());
     }
 }

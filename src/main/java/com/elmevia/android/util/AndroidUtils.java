@@ -204,8 +204,8 @@ public class AndroidUtils {
         // Below API 23 permissions are granted at install, so this is true. From API 23 on, either
         // fine or coarse location is enough.
         return !atLeastMarshmallow
-                || android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -360,7 +360,7 @@ public class AndroidUtils {
             KeyboardResizer.attach(activity);
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            setStatusBarColor(activity, android.support.v4.b.d_2.c(activity, R.color.statusbar_translucent));
+            setStatusBarColor(activity, android.support.v4.content.ContextCompat.getColor(activity, R.color.statusbar_translucent));
         }
     }
 
@@ -449,24 +449,24 @@ public class AndroidUtils {
     }
 
     /**
-     * client.e() runs before the viewAction call, and disconnectClient does the two in reverse
+     * client.connect() runs before the viewAction call, and disconnectClient does the two in reverse
      * order. A null viewAction, as the builders return for an empty title, skips that call.
      */
-    public static void connectClient(com.google.android.gms.common.api.c_2 client, com.google.android.gms.b.a_2 viewAction) {
-        client.e();
+    public static void connectClient(com.google.android.gms.common.api.GoogleApiClient client, com.google.android.gms.appindexing.Action viewAction) {
+        client.connect();
         if(viewAction != null) {
-            com.google.android.gms.b.d_2.c.a(client, viewAction);
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(client, viewAction);
         }
     }
 
-    public static void disconnectClient(com.google.android.gms.common.api.c_2 client, com.google.android.gms.b.a_2 viewAction) {
+    public static void disconnectClient(com.google.android.gms.common.api.GoogleApiClient client, com.google.android.gms.appindexing.Action viewAction) {
         if(viewAction != null) {
-            com.google.android.gms.b.d_2.c.b(client, viewAction);
+            com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(client, viewAction);
         }
-        client.g();
+        client.disconnect();
     }
 
-    public static com.google.android.gms.b.a_2 buildViewAction(Context ctx, String title, String url, int appId) {
+    public static com.google.android.gms.appindexing.Action buildViewAction(Context ctx, String title, String url, int appId) {
         if(title == null || title.length() == 0) {
             return null;
         }
@@ -475,10 +475,10 @@ public class AndroidUtils {
         String deepLinkingUrl = "android-app://" + ctx.getPackageName() + "/app/srp/" + appId;
 
         Uri deepLinkingUri = Uri.parse(deepLinkingUrl);
-        return com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
+        return com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
     }
 
-    public static com.google.android.gms.b.a_2 buildDetailViewAction(Context ctx, String title, String url, int appId, int listingId) {
+    public static com.google.android.gms.appindexing.Action buildDetailViewAction(Context ctx, String title, String url, int appId, int listingId) {
         if(title == null || title.length() == 0) {
             return null;
         }
@@ -487,6 +487,6 @@ public class AndroidUtils {
         String deepLinkingUrl = "android-app://" + ctx.getPackageName() + "/app/dd/" + appId + "/" + listingId;
 
         Uri deepLinkingUri = Uri.parse(deepLinkingUrl);
-        return com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
+        return com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
     }
 }

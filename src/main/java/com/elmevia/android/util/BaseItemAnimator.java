@@ -1,18 +1,18 @@
 package com.elmevia.android.util;
 
-import android.support.v4.view.ak;
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
 
 /**
- * Queues additions, moves and removals until a() runs them as one batch. Change animations are
+ * Queues additions, moves and removals until runPendingAnimations() runs them as one batch. Change animations are
  * refused, so only those three lists and changesAnimating ever hold holders.
  */
-public abstract class BaseItemAnimator extends dl {
+public abstract class BaseItemAnimator extends SimpleItemAnimator {
 
     protected RecyclerView recyclerView;
 
@@ -21,37 +21,37 @@ public abstract class BaseItemAnimator extends dl {
     }
 
     /**
-     * Pending lists fill up between batches. a() and the two cancel methods are the only places
+     * Pending lists fill up between batches. runPendingAnimations() and the two end methods are the only places
      * that empty them.
      */
-    private ArrayList<RecyclerView.v> pendingAdditions = new ArrayList<RecyclerView.v>();
-    private ArrayList<RecyclerView.v> pendingRemovals = new ArrayList<RecyclerView.v>();
+    private ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<RecyclerView.ViewHolder>();
+    private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<RecyclerView.ViewHolder>();
     private ArrayList<MoveInfo> pendingMoves = new ArrayList<MoveInfo>();
 
     /**
-     * Filled before their runnables fire, so b() already reports running during the delay before
+     * Filled before their runnables fire, so isRunning() already reports running during the delay before
      * they start.
      */
-    ArrayList<RecyclerView.v> removalsAnimating = new ArrayList<RecyclerView.v>();
+    ArrayList<RecyclerView.ViewHolder> removalsAnimating = new ArrayList<RecyclerView.ViewHolder>();
     ArrayList<MoveInfo> movesToRun = new ArrayList<MoveInfo>();
 
-    protected ArrayList<RecyclerView.v> changesAnimating = new ArrayList<RecyclerView.v>();
-    protected ArrayList<RecyclerView.v> movesAnimating = new ArrayList<RecyclerView.v>();
-    protected ArrayList<RecyclerView.v> additionsAnimating = new ArrayList<RecyclerView.v>();
+    protected ArrayList<RecyclerView.ViewHolder> changesAnimating = new ArrayList<RecyclerView.ViewHolder>();
+    protected ArrayList<RecyclerView.ViewHolder> movesAnimating = new ArrayList<RecyclerView.ViewHolder>();
+    protected ArrayList<RecyclerView.ViewHolder> additionsAnimating = new ArrayList<RecyclerView.ViewHolder>();
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         boolean additionsPending = !pendingAdditions.isEmpty();
         boolean movesPending = !pendingMoves.isEmpty();
         boolean removalsPending = !pendingRemovals.isEmpty();
-        // With nothing queued, a() returns without starting anything or signalling that animations
+        // With nothing queued, runPendingAnimations() returns without starting anything or signalling that animations
         // have ended.
         if (!additionsPending && !movesPending && !removalsPending) {
             // nothing to animate
             return;
         }
         // First, the pending additions
-        for (RecyclerView.v holder : pendingAdditions) {
+        for (RecyclerView.ViewHolder holder : pendingAdditions) {
             animateAddImpl(holder);
         }
         pendingAdditions.clear();
@@ -64,8 +64,8 @@ public abstract class BaseItemAnimator extends dl {
             Runnable mover = new MoveRunnable(this);
             if (additionsPending) {
                 // The list cannot be empty here because movesPending was true.
-                View view = movesToRun.get(0).holder.a;
-                ak.a(view, mover, f());
+                View view = movesToRun.get(0).holder.itemView;
+                ViewCompat.postOnAnimationDelayed(view, mover, getRemoveDuration());
             } else {
                 mover.run();
             }
@@ -76,14 +76,14 @@ public abstract class BaseItemAnimator extends dl {
             pendingRemovals.clear();
             Runnable remover = new RemoveRunnable(this);
             // The delay adds up the values only for phases that are pending. For example, with
-            // moves but no additions it is d() alone.
+            // moves but no additions it is getMoveDuration() alone.
             if (additionsPending || movesPending) {
-                long removeDuration = additionsPending ? f() : 0;
-                long moveDuration = movesPending ? d() : 0;
+                long removeDuration = additionsPending ? getRemoveDuration() : 0;
+                long moveDuration = movesPending ? getMoveDuration() : 0;
                 long totalDelay = moveDuration + removeDuration;
                 // The list cannot be empty here because removalsPending was true.
-                View view = removalsAnimating.get(0).a;
-                ak.a(view, remover, totalDelay);
+                View view = removalsAnimating.get(0).itemView;
+                ViewCompat.postOnAnimationDelayed(view, remover, totalDelay);
             } else {
                 remover.run();
             }
@@ -91,17 +91,17 @@ public abstract class BaseItemAnimator extends dl {
     }
 
     @Override
-    public boolean b(RecyclerView.v holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // The subclass hook runs when the removal is queued, not when its animation starts.
         onRemoveStarting(holder);
         pendingRemovals.add(holder);
         return true;
     }
 
-    protected abstract void onRemoveStarting(RecyclerView.v holder);
+    public abstract void onRemoveStarting(RecyclerView.ViewHolder holder);
 
     @Override
-    public boolean a(RecyclerView.v holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         pendingAdditions.add(holder);
         return true;
     }
@@ -112,20 +112,20 @@ public abstract class BaseItemAnimator extends dl {
      * an offset of 60.
      */
     @Override
-    public boolean a(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         boolean moved = false;
         if (deltaX == 0 && deltaY == 0) {
-            i(holder);
+            dispatchMoveFinished(holder);
         } else {
             moved = true;
             if (deltaX != 0) {
-                ak.a(view, (float) -deltaX);
+                ViewCompat.setTranslationX(view, (float) -deltaX);
             }
             if (deltaY != 0) {
-                ak.b(view, (float) -deltaY);
+                ViewCompat.setTranslationY(view, (float) -deltaY);
             }
             pendingMoves.add(new MoveInfo(holder, fromX, fromY, toX, toY));
         }
@@ -133,7 +133,7 @@ public abstract class BaseItemAnimator extends dl {
     }
 
     @Override
-    public boolean a(RecyclerView.v oldHolder, RecyclerView.v newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // change animations are not supported
         return false;
     }
@@ -141,62 +141,62 @@ public abstract class BaseItemAnimator extends dl {
     /**
      * Animation Helpers
      */
-    protected void animateMoveImpl(final RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
-        final View view = holder.a;
+    protected void animateMoveImpl(final RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
-        ak.r(view).b();
+        ViewCompat.animate(view).cancel();
         if (deltaX != 0) {
-            ak.r(view).b(0f);
+            ViewCompat.animate(view).translationX(0f);
         }
         if (deltaY != 0) {
-            ak.r(view).c(0f);
+            ViewCompat.animate(view).translationY(0f);
         }
-        ak.r(view).a(d()).a(new MoveAnimationListener(this, deltaX, deltaY, holder)).c();
+        ViewCompat.animate(view).setDuration(getMoveDuration()).setListener(new MoveAnimationListener(this, deltaX, deltaY, holder)).start();
         movesAnimating.add(holder);
     }
 
     @Override
-    public void c(RecyclerView.v holder) {
-        final View view = holder.a;
+    public void endAnimation(RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
 
-        ak.r(view).b();
+        ViewCompat.animate(view).cancel();
 
         // Scans from the end so that removing by index does not skip entries, and a holder queued
         // more than once is cleared each time.
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             if (pendingMoves.get(i).holder == holder) {
-                ak.b(view, 0f);
-                ak.a(view, 0f);
-                i(holder);
+                ViewCompat.setTranslationY(view, 0f);
+                ViewCompat.setTranslationX(view, 0f);
+                dispatchMoveFinished(holder);
                 pendingMoves.remove(i);
             }
         }
         // Each list is checked on its own because one holder can be in several lists.
         if (pendingAdditions.contains(holder)) {
-            h(holder);
+            dispatchRemoveFinished(holder);
             pendingAdditions.remove(holder);
         }
         if (pendingRemovals.contains(holder)) {
-            ak.c(view, 1f);
-            j(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(holder);
             pendingRemovals.remove(holder);
         }
 
         if (movesAnimating.contains(holder)) {
-            ak.b(view, 0f);
-            ak.a(view, 0f);
-            i(holder);
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(holder);
             movesAnimating.remove(holder);
         }
         if (additionsAnimating.contains(holder)) {
-            ak.c(view, 1f);
-            h(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchRemoveFinished(holder);
             additionsAnimating.remove(holder);
         }
         if (changesAnimating.contains(holder)) {
-            ak.c(view, 1f);
-            j(holder);
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(holder);
             changesAnimating.remove(holder);
         }
         // Signals the end only if this was the last thing running.
@@ -208,7 +208,7 @@ public abstract class BaseItemAnimator extends dl {
      * delayed batches still count as running.
      */
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return
                 !movesAnimating.isEmpty() ||
                         !additionsAnimating.isEmpty() ||
@@ -218,68 +218,68 @@ public abstract class BaseItemAnimator extends dl {
     }
 
     protected void dispatchFinishedWhenDone() {
-        if (!b()) {
-            h();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
     @Override
-    public void c() {
+    public void endAnimations() {
         int count = pendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
             MoveInfo item = pendingMoves.get(i);
-            View view = item.holder.a;
-            ak.r(view).b();
-            ak.b(view, 0f);
-            ak.a(view, 0f);
-            i(item.holder);
+            View view = item.holder.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(item.holder);
             pendingMoves.remove(item);
         }
         count = pendingAdditions.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingAdditions.get(i);
-            h(item);
+            RecyclerView.ViewHolder item = pendingAdditions.get(i);
+            dispatchRemoveFinished(item);
             pendingAdditions.remove(item);
         }
         count = pendingRemovals.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = pendingRemovals.get(i);
-            ak.c(item.a, 1f);
-            j(item);
+            RecyclerView.ViewHolder item = pendingRemovals.get(i);
+            ViewCompat.setAlpha(item.itemView, 1f);
+            dispatchAddFinished(item);
             pendingRemovals.remove(item);
         }
-        // If only pending work existed, it has been finished one holder at a time, and h() is not
+        // If only pending work existed, it has been finished one holder at a time, and dispatchAnimationsFinished() is not
         // called here.
-        if (!b()) {
+        if (!isRunning()) {
             return;
         }
 
         count = movesAnimating.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = movesAnimating.get(i);
-            View view = item.a;
-            ak.r(view).b();
-            ak.b(view, 0f);
-            ak.a(view, 0f);
-            i(item);
+            RecyclerView.ViewHolder item = movesAnimating.get(i);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
+            dispatchMoveFinished(item);
             movesAnimating.remove(item);
         }
         count = additionsAnimating.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = additionsAnimating.get(i);
-            View view = item.a;
-            ak.r(view).b();
-            ak.c(view, 1f);
-            h(item);
+            RecyclerView.ViewHolder item = additionsAnimating.get(i);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1f);
+            dispatchRemoveFinished(item);
             additionsAnimating.remove(item);
         }
         count = changesAnimating.size();
         for (int i = count - 1; i >= 0; i--) {
-            RecyclerView.v item = changesAnimating.get(i);
-            View view = item.a;
-            ak.r(view).b();
-            ak.c(view, 1f);
-            j(item);
+            RecyclerView.ViewHolder item = changesAnimating.get(i);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1f);
+            dispatchAddFinished(item);
             changesAnimating.remove(item);
         }
 
@@ -287,12 +287,12 @@ public abstract class BaseItemAnimator extends dl {
         movesToRun.clear();
         removalsAnimating.clear();
 
-        h();
+        dispatchAnimationsFinished();
     }
 
-    protected abstract void animateRemoveImpl(RecyclerView.v holder);
+    protected abstract void animateRemoveImpl(RecyclerView.ViewHolder holder);
 
-    protected abstract void animateAddImpl(RecyclerView.v holder);
+    protected abstract void animateAddImpl(RecyclerView.ViewHolder holder);
 
     /**
      * Constructed with fromX, fromY, toX and toY, which are stored as left, top, right and bottom
@@ -300,13 +300,13 @@ public abstract class BaseItemAnimator extends dl {
      */
     static class MoveInfo {
 
-        public RecyclerView.v holder;
+        public RecyclerView.ViewHolder holder;
         public int left;
         public int top;
         public int right;
         public int bottom;
 
-        private MoveInfo(RecyclerView.v holder, int left, int top, int right, int bottom) {
+        private MoveInfo(RecyclerView.ViewHolder holder, int left, int top, int right, int bottom) {
             this.holder = holder;
             this.left = left;
             this.top = top;
@@ -319,19 +319,19 @@ public abstract class BaseItemAnimator extends dl {
      * Empty implementations of all three callbacks, so subclasses override only the ones they
      * need.
      */
-    protected static class AnimatorListenerAdapter implements bp {
+    protected static class AnimatorListenerAdapter implements ViewPropertyAnimatorListener {
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
 
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     }

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class CrashReporter extends com.google.android.gms.analytics.i {
+public class CrashReporter extends com.google.android.gms.analytics.StandardExceptionParser {
     public CrashReporter(Context context) {
         super(context, new ArrayList<String>(Arrays.asList("com.elmevia.android")));
     }
 
     @Override
-    public String a(String threadName, Throwable throwable) {
-        return formatStackTrace(a(throwable), threadName);
+    public String getDescription(String threadName, Throwable throwable) {
+        return formatStackTrace(getCause(throwable), threadName);
     }
 
     /**

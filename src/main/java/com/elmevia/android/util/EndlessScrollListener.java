@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls onLoadMore once per page, then waits until the item count grows before it can call it
  * again.
  */
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold = 5;

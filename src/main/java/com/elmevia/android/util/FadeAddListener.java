@@ -1,6 +1,6 @@
 package com.elmevia.android.util;
 
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,9 +8,9 @@ import android.view.View;
 class FadeAddListener extends BaseItemAnimator.AnimatorListenerAdapter {
 
     final FadeItemAnimator owner;
-    final RecyclerView.v viewHolder;
+    final RecyclerView.ViewHolder viewHolder;
 
-    FadeAddListener(FadeItemAnimator owner, RecyclerView.v viewHolder) {
+    FadeAddListener(FadeItemAnimator owner, RecyclerView.ViewHolder viewHolder) {
         this.owner = owner;
         this.viewHolder = viewHolder;
     }
@@ -21,7 +21,7 @@ class FadeAddListener extends BaseItemAnimator.AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(final View view) {
-        ak.c(view, 1.0F);
+        ViewCompat.setAlpha(view, 1.0F);
         owner.dispatchAddFinished(viewHolder);
         owner.additionsAnimating.remove(viewHolder);
         owner.dispatchFinishedWhenDone();

@@ -1,6 +1,6 @@
 package com.elmevia.android.util;
 
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,35 +21,35 @@ public class FadeItemAnimator extends BaseItemAnimator {
     }
 
     @Override
-    protected void animateAddImpl(final RecyclerView.v holder) {
-        final View view = holder.a;
-        ak.r(view).b();
-        ak.r(view).a(getAddDuration())
-                .a(0.0F)
-                .a(new FadeAddListener(this, holder))
-                .a(interpolator)
-                .c();
+    protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
+        ViewCompat.animate(view).cancel();
+        ViewCompat.animate(view).setDuration(getAddDuration())
+                .alpha(0.0F)
+                .setListener(new FadeAddListener(this, holder))
+                .setInterpolator(interpolator)
+                .start();
         // FadeAddListener removes the holder from additionsAnimating when the animation ends.
         additionsAnimating.add(holder);
     }
 
     @Override
-    protected void onRemoveStarting(RecyclerView.v holder) {
+    public void onRemoveStarting(RecyclerView.ViewHolder holder) {
         captureOffsets(holder);
-        ak.b(holder.a, endTranslation);
+        ViewCompat.setTranslationY(holder.itemView, endTranslation);
     }
 
     @Override
-    protected void animateRemoveImpl(RecyclerView.v holder) {
-        final View view = holder.a;
-        ak.r(view).b();
-        ak.r(view).c(0.f).a(getRemoveDuration()).a(new FadeRemoveListener(this, holder)).a(interpolator).c();
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
+        final View view = holder.itemView;
+        ViewCompat.animate(view).cancel();
+        ViewCompat.animate(view).translationY(0.f).setDuration(getRemoveDuration()).setListener(new FadeRemoveListener(this, holder)).setInterpolator(interpolator).start();
         // Tracked in changesAnimating, the same list that FadeRemoveListener clears on end.
         changesAnimating.add(holder);
     }
 
-    private void captureOffsets(RecyclerView.v holder) {
-        viewOffset = recyclerView.getLayoutManager().i(holder.a);
+    private void captureOffsets(RecyclerView.ViewHolder holder) {
+        viewOffset = recyclerView.getLayoutManager().getDecoratedTop(holder.itemView);
         // For example, a recycler height of 1000 and an offset of 300 give 700.
         endTranslation = recyclerView.getHeight() - viewOffset;
     }

@@ -1,6 +1,6 @@
 package com.elmevia.android.util;
 
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,16 +8,16 @@ import android.view.View;
 class FadeRemoveListener extends BaseItemAnimator.AnimatorListenerAdapter {
 
     final FadeItemAnimator owner;
-    final RecyclerView.v viewHolder;
+    final RecyclerView.ViewHolder viewHolder;
 
-    FadeRemoveListener(FadeItemAnimator owner, RecyclerView.v viewHolder) {
+    FadeRemoveListener(FadeItemAnimator owner, RecyclerView.ViewHolder viewHolder) {
         this.owner = owner;
         this.viewHolder = viewHolder;
     }
 
     @Override
     public void onAnimationCancel(final View view) {
-        ak.b(view, 0.0F);
+        ViewCompat.setTranslationY(view, 0.0F);
     }
 
     /**

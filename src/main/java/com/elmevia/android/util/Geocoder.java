@@ -3,9 +3,9 @@ package com.elmevia.android.util;
 import android.location.Address;
 import android.os.AsyncTask;
 
-import c.ah;
-import c.am;
-import c.ap;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -24,6 +24,8 @@ import org.json.JSONObject;
  * delivers results to the listener after a background fetch.
  */
 public final class Geocoder {
+    /** The system property elmevia.geocoder.host points the geocoder elsewhere (the stub server). */
+    private static final String HOST = System.getProperty("elmevia.geocoder.host", "http://maps.googleapis.com");
 
     private final boolean async;
     private GeocodeListener listener;
@@ -56,7 +58,7 @@ public final class Geocoder {
             throw new IllegalArgumentException("longitude == " + lon);
         }
         StringBuilder url = new StringBuilder();
-        url.append("http://maps.googleapis.com/maps/api/geocode/json?");
+        url.append(HOST + "/maps/api/geocode/json?");
         url.append("sensor=true");
         url.append("&latlng=").append(lat).append(',').append(lon);
         url.append("&language=").append(Locale.getDefault().getLanguage());
@@ -81,7 +83,7 @@ public final class Geocoder {
         if (address != null) {
             try {
                 StringBuilder url = new StringBuilder();
-                url.append("http://maps.googleapis.com/maps/api/geocode/json?");
+                url.append(HOST + "/maps/api/geocode/json?");
                 url.append("sensor=false");
                 url.append("&language=").append(Locale.getDefault().getLanguage());
                 url.append("&address=").append(URLEncoder.encode(address, "UTF-8"));
@@ -158,12 +160,12 @@ public final class Geocoder {
 
     private String requestJson(String url) {
 
-        ah client = new ah.a().a(5, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build();
 
-        am.a aReq = new am.a().a(url).a();
+        Request.Builder aReq = new Request.Builder().url(url).get();
         try {
-            ap response = client.a(aReq.b()).a();
-            return response.e().e();
+            Response response = client.newCall(aReq.build()).execute();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

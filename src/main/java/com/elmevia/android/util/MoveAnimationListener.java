@@ -1,6 +1,6 @@
 package com.elmevia.android.util;
 
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,9 +12,9 @@ class MoveAnimationListener extends BaseItemAnimator.AnimatorListenerAdapter {
     final BaseItemAnimator animator;
     final int deltaX;
     final int deltaY;
-    final RecyclerView.v holder;
+    final RecyclerView.ViewHolder holder;
 
-    MoveAnimationListener(BaseItemAnimator recyclerViewDelegate, int deltaX, int deltaY, RecyclerView.v animator) {
+    MoveAnimationListener(BaseItemAnimator recyclerViewDelegate, int deltaX, int deltaY, RecyclerView.ViewHolder animator) {
         this.animator = recyclerViewDelegate;
         this.deltaX = deltaX;
         this.deltaY = deltaY;
@@ -25,12 +25,12 @@ class MoveAnimationListener extends BaseItemAnimator.AnimatorListenerAdapter {
      * Resets the offset only on the axes that actually moved.
      */
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
         if (deltaX != 0) {
-            ak.a(view, 0f);
+            ViewCompat.setTranslationX(view, 0f);
         }
         if (deltaY != 0) {
-            ak.b(view, 0f);
+            ViewCompat.setTranslationY(view, 0f);
         }
     }
 
@@ -38,9 +38,9 @@ class MoveAnimationListener extends BaseItemAnimator.AnimatorListenerAdapter {
      * Finishes the holder, drops it from movesAnimating, and signals the end if nothing else runs.
      */
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
 
-        animator.i(holder);
+        animator.dispatchMoveFinished(holder);
         animator.movesAnimating.remove(holder);
         animator.dispatchFinishedWhenDone();
     }

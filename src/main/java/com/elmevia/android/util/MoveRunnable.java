@@ -1,7 +1,7 @@
 package com.elmevia.android.util;
 
 /**
- * Runs every queued move, then empties movesToRun so that b() stops counting them.
+ * Runs every queued move, then empties movesToRun so that isRunning() stops counting them.
  */
 class MoveRunnable implements Runnable {
     final BaseItemAnimator animator;

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
  */
 public class RecycledViewPools {
     // Shared pools so view holders can be reused across lists.
-    public static final RecyclerView.n pool1 = new RecyclerView.n();
-    public static final RecyclerView.n pool2 = new RecyclerView.n();
-    public static final RecyclerView.n pool3 = new RecyclerView.n();
-    public static final RecyclerView.n pool4 = new RecyclerView.n();
-    public static final RecyclerView.n pool5 = new RecyclerView.n();
+    public static final RecyclerView.RecycledViewPool pool1 = new RecyclerView.RecycledViewPool();
+    public static final RecyclerView.RecycledViewPool pool2 = new RecyclerView.RecycledViewPool();
+    public static final RecyclerView.RecycledViewPool pool3 = new RecyclerView.RecycledViewPool();
+    public static final RecyclerView.RecycledViewPool pool4 = new RecyclerView.RecycledViewPool();
+    public static final RecyclerView.RecycledViewPool pool5 = new RecyclerView.RecycledViewPool();
 }

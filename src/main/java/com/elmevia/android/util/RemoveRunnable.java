@@ -14,7 +14,7 @@ class RemoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (RecyclerView.v holder : animator.removalsAnimating) {
+        for (RecyclerView.ViewHolder holder : animator.removalsAnimating) {
             animator.animateRemoveImpl(holder);
         }
         animator.removalsAnimating.clear();

@@ -1,21 +1,22 @@
 package com.elmevia.android.util;
 
-import c.ap;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
- * Closes the body returned by e() on success; failures are dropped.
+ * Closes the body returned by body() on success; failures are dropped.
  */
-final class ResponseCloser implements c.h {
+final class ResponseCloser implements okhttp3.Callback {
 
     @Override
-    public void a(c.g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
     }
 
     @Override
-    public void a(c.g call, ap apResponse) {
-        apResponse.e().close();
+    public void onResponse(Call call, Response apResponse) {
+        apResponse.body().close();
     }
 }

@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.b.a.ap;
+import com.squareup.picasso.Transformation;
 
 /**
  * cornerType 1 rounds all corners. Types 2 to 5 round all corners, then square off one edge by
  * painting a radius-wide strip over it. Any other value draws nothing from the source.
  */
-public class RoundedTransformation implements ap {
+public class RoundedTransformation implements Transformation {
     private final int radius;
     private final float gradientFraction;
     private final int cornerType;
@@ -27,7 +27,7 @@ public class RoundedTransformation implements ap {
     }
 
     @Override
-    public Bitmap a(final Bitmap source) {
+    public Bitmap transform(final Bitmap source) {
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The output matches the source size, so the transformed bitmap keeps its dimensions.
@@ -68,7 +68,7 @@ public class RoundedTransformation implements ap {
         // Fades from transparent into the source's palette color over the bottom fraction. For
         // example, a height of 200 and a fraction of 0.25 give a gradient from y=150 to y=200.
         if (gradientFraction > 0) {
-            int color = android.support.v7.e.c.b(source).a(Color.TRANSPARENT);
+            int color = android.support.v7.graphics.Palette.generate(source).getVibrantColor(Color.TRANSPARENT);
             paint.setShader(new LinearGradient(0, source.getHeight() * (1 - gradientFraction), 0f, (float) source.getHeight(), new int[]{0, color}, null, Shader.TileMode.CLAMP));
             canvas.drawRoundRect(new RectF(0, source.getHeight() * (1 - gradientFraction), source.getWidth(), source.getHeight()), radius, radius, paint);
         }
@@ -83,7 +83,7 @@ public class RoundedTransformation implements ap {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "rounded(radius=" + radius + "; type=" + cornerType + "; gradient=" + gradientFraction + ")";
     }
 }

@@ -4,6 +4,8 @@ package com.elmevia.android.util;
  * Size, zoom and styling are fixed; callers choose only the center and the single red marker.
  */
 public class StaticMapUrlBuilder {
+    /** The system property elmevia.staticmap.host points the maps elsewhere (the stub server). */
+    private static final String HOST = System.getProperty("elmevia.staticmap.host", "https://maps.googleapis.com");
 
     private int zoom = 14;
     private int width = 500;
@@ -21,7 +23,7 @@ public class StaticMapUrlBuilder {
     }
 
     private String buildUrl(String path) {
-        return "https://maps.googleapis.com/maps/api/staticmap?" +
+        return HOST + "/maps/api/staticmap?" +
                 path +
                 "&zoom=" + zoom +
                 "&size=" + width + "x" + height +

@@ -3,9 +3,9 @@ package com.elmevia.android.util;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class ZoomPageTransformer implements ViewPager.g {
+public class ZoomPageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 

@@ -44,7 +44,7 @@ public class ListingDetailComponent extends HtmlComponent implements ServiceRece
         args.putInt("softjoin_id", softjoinId);
         // The receiver travels inside the Bundle as a Parcelable so the result can be sent back.
         args.putParcelable("receiver", receiver);
-        service.request(getContext(), 8, args);
+        service.startTask(getContext(), 8, args);
     }
 
     @Override

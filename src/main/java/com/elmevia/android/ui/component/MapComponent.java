@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.StaticMapUrlBuilder;
@@ -44,12 +44,12 @@ public class MapComponent extends ComponentView {
         }
 
         ColorDrawable gray = new ColorDrawable(getContext().getResources().getColor(R.color.ftb_gray));
-        ab.a(getContext())
-                .a(path)
-                .a()
-                .c()
-                .a(gray)
-                .a(image);
+        Picasso.with(getContext())
+                .load(path)
+                .fit()
+                .centerCrop()
+                .placeholder(gray)
+                .into(image);
         image.setOnClickListener(new AddressClickListener(this, address, latitude, longitude, fullAddress));
         // fixed height of the map image
         mapHeight = (int) AndroidUtils.dpToPx(getContext(), 300);

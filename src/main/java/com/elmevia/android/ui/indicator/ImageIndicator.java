@@ -6,13 +6,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.elmevia.android.model.FieldInfo;
 import com.elmevia.android.mobiletech.R;
 
 public class ImageIndicator extends MeterView {
 
-  private final ab imageLoader;
+  private final Picasso imageLoader;
   private final ColorDrawable placeholder;
 
   private final ImageView imageView;
@@ -21,7 +21,7 @@ public class ImageIndicator extends MeterView {
     super(context, fieldInfo);
     this.type = 32;
 
-    imageLoader = ab.a(context);
+    imageLoader = Picasso.with(context);
     placeholder = new ColorDrawable(context.getResources().getColor(R.color.ftb_gray));
     imageView = new ImageView(context);
 
@@ -44,17 +44,17 @@ public class ImageIndicator extends MeterView {
     // A non-empty valueText is used as the image source. Otherwise the bundled img_placeholder
     // drawable is requested. This runs again on every size change.
     if (valueText.length() > 0) {
-      imageLoader.a(valueText)
-          .b(size, size)
-          .d()
-          .a(placeholder)
-          .a(imageView);
+      imageLoader.load(valueText)
+          .resize(size, size)
+          .centerInside()
+          .placeholder(placeholder)
+          .into(imageView);
     } else {
-      imageLoader.a(R.drawable.img_placeholder)
-          .b(size, size)
-          .d()
-          .a(placeholder)
-          .a(imageView);
+      imageLoader.load(R.drawable.img_placeholder)
+          .resize(size, size)
+          .centerInside()
+          .placeholder(placeholder)
+          .into(imageView);
     }
   }
 

@@ -29,7 +29,7 @@ public class HtmlTextView extends TextView {
         // Text size comes from a dimension already in pixels, so the unit is PX to avoid scaling
         // it twice.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.getDimensionPixels(this.getContext(), R.dimen.text_size_body_1));
-        setTextColor(android.support.v4.b.d_2.c(getContext(), R.color.text_gray_dark));
+        setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.text_gray_dark));
         // 0 extra spacing and a 1.4 line-height multiplier.
         setLineSpacing(0f, 1.4F);
     }
@@ -43,7 +43,7 @@ public class HtmlTextView extends TextView {
             setText(AndroidUtils.htmlToSpanned(htmlText));
             // LinkMovementMethod makes the links in the converted text clickable.
             setMovementMethod(LinkMovementMethod.getInstance());
-            setLinkTextColor(android.support.v4.b.d_2.c(getContext(), R.color.ftb));
+            setLinkTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.ftb));
         } catch (Exception e) {
 
         }
@@ -51,6 +51,6 @@ public class HtmlTextView extends TextView {
 
     public void setAccentColor() {
         // Uses the same color resource as the links.
-        setTextColor(android.support.v4.b.d_2.c(getContext(), R.color.ftb));
+        setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.ftb));
     }
 }

@@ -13,7 +13,6 @@ import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 
-import com.elmevia.android.res.StyleableAttrs;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.EaseOutQuintInterpolator;
 import com.elmevia.android.mobiletech.R;
@@ -61,7 +60,7 @@ public class LabelEditText extends EditText {
     public LabelEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.LabelEditText, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelEditText, 0, 0);
 
         // A label is kept as soon as attribute 1 has any string value.
         this.keepLabel = a.getString(1) != null;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.view.ak;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -182,7 +182,7 @@ public class RippleDrawer {
                 canvas.clipRect(bounds);
                 drawFullCircle(canvas, sx, sz);
             }
-            ak.a(view, bounds.left, bounds.top, bounds.right, bounds.bottom);
+            ViewCompat.postInvalidateOnAnimation(view, bounds.left, bounds.top, bounds.right, bounds.bottom);
         } else if (radius > 0 && radius <= 1.0) {
             drawFullCircle(canvas, sx, sz);
         }

@@ -18,7 +18,7 @@ public class SelectableRelativeLayout extends RelativeLayout {
 
         // Index 0 is the first attribute in the styleable array. If it is absent, setCallback
         // below throws NullPointerException.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.elmevia.android.R.StyleableAttrs.SelectableLayout, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.elmevia.android.mobiletech.R.styleable.SelectableLayout, 0, 0);
         this.selectorDrawable = a.getDrawable(0);
         // Lets the selector request redraws of this view; verifyDrawable must accept it for those
         // to work.

@@ -1,0 +1,25 @@
+// Stand-in for a service that no registry serves here (see README, "Stand-ins"): only the members the app calls.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+/** Google Analytics stand-in: trackers it creates send nothing anywhere. */
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+    private boolean dryRun;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public void setDryRun(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
