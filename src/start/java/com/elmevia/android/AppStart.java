@@ -1,13 +1,10 @@
 package com.elmevia.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,11 +40,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 6) * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        RobolectricHost.runFor(Long.getLong("start.seconds", 6) * 1000);
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         printText(root);
