@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -37,10 +38,12 @@ public class AppStart {
             System.out.println("No launcher activity in the manifest: the application runs alone.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+                .setup();
         RobolectricHost.runFor(Long.getLong("start.seconds", 6) * 1000);
+        // The activity may have recreated itself (after the first topic sync, say).
+        Activity activity = controller.get();
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         printText(root);

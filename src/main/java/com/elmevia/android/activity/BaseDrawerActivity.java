@@ -71,10 +71,13 @@ public class BaseDrawerActivity extends android.support.v7.app.AppCompatActivity
   {
     if (fragment != null) {
       rightDrawerFragment = fragment;
-      getSupportFragmentManager()
-          .beginTransaction()
-          .add(R.id.drawer_right, fragment, "right_drawer")
-          .commit();
+      // The fragment stays added while its drawer is removed, so a later start only unlocks it.
+      if (!fragment.isAdded()) {
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(R.id.drawer_right, fragment, "right_drawer")
+            .commit();
+      }
 
       setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 

@@ -3,6 +3,7 @@ package com.elmevia.android.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 
 class MainActivityDelegate implements MainActivity.Callbacks
 {
@@ -46,6 +47,11 @@ class MainActivityDelegate implements MainActivity.Callbacks
   @Override public Toolbar getToolbar()
   {
     return activity.toolbar;
+  }
+
+  @Override public void setDrawerEnabled(boolean enabled)
+  {
+    activity.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
   }
 
   @Override public void updateBottomBar(boolean fading)

@@ -35,8 +35,8 @@ class ServiceResultHandler implements ServiceReceiver.ResultListener
           AppPrefs.setLastSyncNow(activity.getApplicationContext());
 
           if (activity.syncDialog != null) {
-            activity.syncDialog.onSyncSuccess();
-            activity.topicCache.reload(activity.getApplicationContext());
+            activity.syncDialog.dismiss();
+            activity.topicCache.load(activity.getApplicationContext());
 
             activity.recreate();
           }
@@ -49,7 +49,7 @@ class ServiceResultHandler implements ServiceReceiver.ResultListener
     }
 
     if (activity.syncDialog != null) {
-      activity.syncDialog.onSyncFailure();
+      activity.syncDialog.showRetryState();
     }
   }
 }

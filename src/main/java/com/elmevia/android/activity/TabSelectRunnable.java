@@ -13,6 +13,6 @@ class TabSelectRunnable implements Runnable
 
   @Override public void run()
   {
-    activity.srpFragment.showTopic(index);
+    activity.srpFragment.selectTopic(index);
   }
 }

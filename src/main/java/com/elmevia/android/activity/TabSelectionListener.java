@@ -51,13 +51,13 @@ class TabSelectionListener implements OnMenuTabClickListener
         }
         if (activity.srpFragment == null) {
           activity.srpFragment = new SrpFragment();
-          activity.srpFragment.setCallbacks(activity.callbacks);
+          activity.srpFragment.setHost(activity.callbacks);
           ft.add(R.id.fragment, activity.srpFragment, "topic");
         } else {
           ft.show(activity.srpFragment);
         }
         if (activity.pendingTopic > 0) {
-          activity.srpFragment.showTopic(activity.pendingTopic);
+          activity.srpFragment.selectTopic(activity.pendingTopic);
           activity.pendingTopic = 0;
         }
         if (activity.initialTabSelected) {

@@ -355,7 +355,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
         String sortSummary = " - ";
 
         if (sortView.getSelected() != null) {
-            sortSummary = sortView.getSelected().label;
+            sortSummary = sortView.getSelected().title;
         }
 
         return new String[] { filterSummary.toString(), sortSummary };

@@ -20,7 +20,7 @@ import com.elmevia.android.io.ServiceReceiver;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.AppConfig;
 import com.elmevia.android.model.SuggestionItem;
-import com.elmevia.android.ui.SearchTextView;
+import com.elmevia.android.ui.widget.SearchEditText;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.Analytics;
 import com.elmevia.android.util.AppPrefs;
@@ -46,7 +46,7 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
      */
     private int savedSoftInputMode;
 
-    SearchTextView searchBar;
+    SearchEditText searchBar;
     private ListView resultsList;
     private View cancelButton;
     View voiceButton;
@@ -184,7 +184,7 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
             placeholder = savedInstanceState.getString("APP_PLACEHOLDER");
         }
 
-        searchBar = (SearchTextView) view.findViewById(R.id.search_bar);
+        searchBar = (SearchEditText) view.findViewById(R.id.search_bar);
         searchBar.addTextChangedListener(new SearchTextWatcher(this));
         searchBar.setCallback(new SearchViewListener(this));
 

@@ -65,7 +65,7 @@ public class SrpFragment extends Fragment implements
     Spinner topicSpinner;
     TopicAdapter topicAdapter;
     private MenuItem searchItem;
-    MainActivity.DrawerHost host;
+    MainActivity.Callbacks host;
     FilterFragment filterDrawer;
     SearchResultsFragment srpContent;
     private SearchFragment searchDialog;
@@ -141,8 +141,8 @@ public class SrpFragment extends Fragment implements
                 filterDrawer = new FilterFragment();
         }
 
-        filterDrawer.setCallbacks(callbacks);
-        filterDrawer.setFilterListener(this);
+        filterDrawer.setDoneListener(callbacks);
+        filterDrawer.setListener(this);
 
         // Reapplies filter groups received before this filter fragment existed. Skipped once it
         // already reports its filters loaded.
@@ -151,7 +151,7 @@ public class SrpFragment extends Fragment implements
 
     }
 
-    public void setHost(MainActivity.DrawerHost host) {
+    public void setHost(MainActivity.Callbacks host) {
         this.host = host;
     }
 
@@ -193,7 +193,7 @@ public class SrpFragment extends Fragment implements
         if(!twoPane) {
             // Phones only: hands the filter fragment to the host drawer and restores the last open
             // state.
-            host.setFilterDrawer(filterDrawer, drawerListener);
+            host.setRightDrawer(filterDrawer, drawerListener);
             filterDrawer.setPanelOpen(drawerOpen);
         }
 
@@ -229,7 +229,7 @@ public class SrpFragment extends Fragment implements
                     AndroidUtils.buildViewAction(getContext(), topicState.getName(), topicState.getUrl(), topicState.getId()));
 
         if(!twoPane) {
-            host.clearFilterDrawer();
+            host.removeRightDrawer();
         }
         receiver.setReceiver(null);
 
@@ -240,8 +240,8 @@ public class SrpFragment extends Fragment implements
     @Override
     public void onDestroy() {
         setHost(null);
-        // The cast picks the FilterListener overload of setFilterListener.
-        filterDrawer.setFilterListener((FilterFragment.FilterListener)null);
+        // The cast picks the FilterListener overload of setListener.
+        filterDrawer.setListener((FilterFragment.FilterListener)null);
         super.onDestroy();
     }
 
@@ -484,7 +484,7 @@ public class SrpFragment extends Fragment implements
                     updateSearchVisibility();
                     // A newly loaded topic has no applied query yet.
                     pendingQuery = null;
-                    filterDrawer.notifyGroupsChanged();
+                    filterDrawer.onFilterChanged();
 
                     Analytics.trackEventLabeled("Srp", "Topic Viewed", topicState.getUrl());
                     AndroidUtils.connectClient(googleApiClient, AndroidUtils.buildViewAction(getContext(), topicState.getName(), topicState.getUrl(), topicState.getId()));

@@ -9,8 +9,8 @@ import com.elmevia.android.util.Analytics;
 import com.elmevia.android.util.AppPrefs;
 
 /**
- * Opens a tapped story in StoryWebActivity and records analytics. The action and tracking
- * callbacks do nothing here.
+ * Opens a tapped story in StoryWebActivity and records analytics; a story card reports its tap
+ * through onTrackEvent. The item click and action callbacks do nothing here.
  */
 class StoryClickListener implements ResultsAdapter.ResultsActionListener {
 
@@ -21,7 +21,7 @@ class StoryClickListener implements ResultsAdapter.ResultsActionListener {
     }
 
     @Override
-    public void onItemClick(String href, String title, boolean graphiqDomain, String contentType) {
+    public void onTrackEvent(String href, String title, boolean graphiqDomain, String contentType) {
         Intent storyWebIntent = new Intent(fragment.getContext(), StoryWebActivity. class );
         storyWebIntent.putExtra("title", title);
         storyWebIntent.putExtra("url", href);
@@ -47,7 +47,7 @@ class StoryClickListener implements ResultsAdapter.ResultsActionListener {
     }
 
     @Override
-    public void onTrackEvent(int postKey, int secondaryKey, String href, String trackingId, String contentType) {
+    public void onItemClick(int postKey, int secondaryKey, String href, String trackingId, String contentType) {
 
     }
 

@@ -50,8 +50,8 @@ public class ColumnGridComponent extends ComponentView {
           if (showLabels) {
             column.setLabel(context, fInfo.name);
           }
-          column.init(context, fInfo);
-          // The cast requires column.init to have registered a MeterView under fInfo.dbName.
+          column.bind(context, fInfo);
+          // The cast requires column.bind to have registered a MeterView under fInfo.dbName.
           final MeterView cell = (MeterView) column.getCells().get(fInfo.dbName);
           cell.setValue(datum);
           cell.setWidth(labelWidth);
@@ -66,7 +66,7 @@ public class ColumnGridComponent extends ComponentView {
     // Columns are not child views, so they are drawn here after the real children.
     super.dispatchDraw(canvas);
     for (int i = 0; i < columns.size(); i++) {
-      columns.get(i).draw(canvas);
+      columns.get(i).drawCells(canvas);
     }
   }
 
@@ -85,7 +85,7 @@ public class ColumnGridComponent extends ComponentView {
       int lineHeight = 0;
       int vizWidthMax = vizWidth;
       for (int j = 0; j < itemsPerRow; j++) {
-        columns.get(i + j).measure(perColumn, 0);
+        columns.get(i + j).measureColumn(perColumn, 0);
         lineHeight = Math.max(lineHeight, columns.get(i + j).getCellHeight());
         vizWidthMax = Math.max(vizWidthMax, columns.get(i + j).getVizWidth());
       }
@@ -121,15 +121,15 @@ public class ColumnGridComponent extends ComponentView {
         int offset = (width - itemsPerRow * perColumn) / 2;
 
         for (int j = 0; j < itemsPerRow; j++) {
-          columns.get(i).layout(perColumn * j + offset, currTop);
+          columns.get(i).setOrigin(perColumn * j + offset, currTop);
           i++;
         }
       }
       else {
         int lineHeight = 0;
         for (int j = 0; j < columnsPerRow; j++) {
-          columns.get(i).layout(perColumn * j, currTop);
-          lineHeight = Math.max(lineHeight, columns.get(i).getWidth());
+          columns.get(i).setOrigin(perColumn * j, currTop);
+          lineHeight = Math.max(lineHeight, columns.get(i).getHeight());
           i++;
         }
         currTop += lineHeight + gutter;

@@ -20,7 +20,7 @@ public class RowCellFactory extends CellColumn {
         if (cell.getType() == 6) {
             ((TextViz) cell).setCentered(false);
             if (cells.size() == 0) {
-                ((TextViz) cell).setShapeColor(2);
+                ((TextViz) cell).colorForLevel(2);
             }
         }
         return cell;

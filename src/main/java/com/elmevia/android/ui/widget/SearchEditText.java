@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
 
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.mobiletech.R;
@@ -18,6 +19,12 @@ public class SearchEditText extends ProgressAutoCompleteTextView {
     Paint underlinePaint;
     int focusedColor;
     int unfocusedColor;
+    private Callback callback;
+
+    /** Told when the user submits the text from the keyboard (search or enter). */
+    public interface Callback {
+        void onSubmit(String query);
+    }
 
     public SearchEditText(Context context) {
         super(context);
@@ -88,5 +95,22 @@ public class SearchEditText extends ProgressAutoCompleteTextView {
         }
 
         canvas.drawLine(getPaddingLeft(), getHeight() - bottomInset, getWidth() - getPaddingRight(), getHeight() - bottomInset, underlinePaint);
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void showProgress(boolean visible) {
+        setProgressVisible(visible);
+    }
+
+    @Override
+    public void onEditorAction(int actionCode) {
+        if (callback != null && (actionCode == EditorInfo.IME_ACTION_SEARCH || actionCode == EditorInfo.IME_ACTION_DONE)) {
+            callback.onSubmit(getText().toString());
+        } else {
+            super.onEditorAction(actionCode);
+        }
     }
 }

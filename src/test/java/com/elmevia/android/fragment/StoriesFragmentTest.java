@@ -1,0 +1,44 @@
+package com.elmevia.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elmevia.android.RobolectricHost;
+import com.elmevia.android.StubServer;
+import com.elmevia.android.activity.MainActivity;
+import com.elmevia.android.activity.StoryWebActivity;
+import com.elmevia.android.application.FtbApplication;
+import com.elmevia.android.model.TopicList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesFragmentTest {
+
+    @Test
+    public void listsStoriesAndOpensOneInTheReader() {
+        StubServer.start();
+        TopicList.saveTopics(RuntimeEnvironment.getApplication(), "{\"topics\":[{\"id\":101,\"name\":\"Laptops\"}]}");
+        FtbApplication.getAppModel().load(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoriesFragment stories = (StoriesFragment) activity.getSupportFragmentManager().findFragmentByTag("stories");
+        assertTrue(RobolectricHost.runUntil(() -> stories.getAdapter().getDataCount() == 6, 20000));
+
+        RecyclerView list = (RecyclerView) stories.getView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoryWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("The best laptops for students", started.getStringExtra("title"));
+        assertEquals("http://127.0.0.1:" + StubServer.port() + "/stories/1", started.getStringExtra("url"));
+    }
+}
