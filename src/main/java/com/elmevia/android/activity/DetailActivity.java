@@ -1,6 +1,10 @@
 package com.elmevia.android.activity;
 
 import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.elmevia.android.fragment.DetailFragment;
+import com.elmevia.android.mobiletech.R;
 
 /**
  * Shows one listing; started by AndroidUtils.openDetail with the extras appId, listingId, url and
@@ -11,5 +15,27 @@ public class DetailActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DetailFragment.newInstance(getIntent().getIntExtra("appId", -1),
+                            getIntent().getIntExtra("listingId", -1), getIntent().getStringExtra("url")))
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.fade_enter, R.anim.slide_right_leave);
     }
 }

@@ -23,7 +23,7 @@ class BookmarkClickListener implements ResultsAdapter.ResultsActionListener {
 
     @Override
     public void onItemClick(int appId, int listingId, String name, String image, String feature) {
-        AndroidUtils.openDetail(fragment.getActivity(), appId, listingId, image, name);
+        AndroidUtils.openDetail(fragment.getActivity(), appId, listingId, name, feature);
 
         Analytics.trackEvent("Bookmark", "Clicked to DD");
     }

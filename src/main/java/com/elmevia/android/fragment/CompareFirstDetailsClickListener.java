@@ -18,7 +18,7 @@ class CompareFirstDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AndroidUtils.openDetail(fragment.getActivity(), fragment.appId, fragment.firstListingId, fragment.firstImage, fragment.firstName);
+        AndroidUtils.openDetail(fragment.getActivity(), fragment.appId, fragment.listingId1, fragment.title1, fragment.listingUrl1);
 
         Analytics.trackEvent("Compare", "Clicked to DD");
     }

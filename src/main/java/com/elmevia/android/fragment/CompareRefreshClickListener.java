@@ -15,7 +15,7 @@ class CompareRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.refresh();
+        fragment.requestComparison();
     }
 
 }

@@ -18,7 +18,7 @@ class CompareSecondDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AndroidUtils.openDetail(fragment.getActivity(), fragment.appId, fragment.secondListingId, fragment.secondImage, fragment.secondName);
+        AndroidUtils.openDetail(fragment.getActivity(), fragment.appId, fragment.listingId2, fragment.title2, fragment.listingUrl2);
 
         Analytics.trackEvent("Compare", "Clicked to DD");
     }

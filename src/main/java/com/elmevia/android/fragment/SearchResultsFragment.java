@@ -6,13 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmevia.android.adapter.ListingAdapter;
+import com.elmevia.android.adapter.SearchCompareAdapter;
+import com.elmevia.android.adapter.SelectedChipAdapter;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.AppConfig;
+import com.elmevia.android.model.CompareItem;
 import com.elmevia.android.model.Listing;
+import com.elmevia.android.ui.widget.SearchEditText;
 import com.elmevia.android.util.AndroidUtils;
 
 import java.util.Arrays;
@@ -20,9 +25,11 @@ import java.util.Arrays;
 /**
  * The results list of the results page: the listings page by page, a line with the filters and
  * sort in force, and the loading and retry state. It asks for pages and filters through
- * SrpFragment.SrpCallbacks.
+ * SrpFragment.SrpCallbacks. Where the topic allows compare, a long press puts a listing in the
+ * compare queue and a second one, pressed or found by name, opens the two compared.
  */
-public class SearchResultsFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class SearchResultsFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener,
+        AdapterView.OnItemLongClickListener, SelectedChipAdapter.ChipRemoveListener {
 
     private SrpFragment.SrpCallbacks callbacks;
     private ListingAdapter adapter;
@@ -35,6 +42,8 @@ public class SearchResultsFragment extends Fragment implements AdapterView.OnIte
     private boolean failed;
     private Listing[] heldListings;
     private boolean compareEnabled;
+    private SelectedChipAdapter chips;
+    private View compareBar;
 
     public void setFilterListener(SrpFragment.SrpCallbacks callbacks) {
         this.callbacks = callbacks;
@@ -45,6 +54,8 @@ public class SearchResultsFragment extends Fragment implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         adapter = new ListingAdapter(getContext());
+        chips = new SelectedChipAdapter(getContext());
+        chips.setListener(this);
     }
 
     @Override
@@ -58,6 +69,13 @@ public class SearchResultsFragment extends Fragment implements AdapterView.OnIte
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(scrollListener);
+        listView.setOnItemLongClickListener(this);
+        compareBar = root.findViewById(R.id.srp_compare);
+        ((GridView) root.findViewById(R.id.srp_compare_chips)).setAdapter(chips);
+        SearchEditText compareSearch = (SearchEditText) root.findViewById(R.id.srp_compare_search);
+        compareSearch.setAdapter(new SearchCompareAdapter(getContext(), new CompareSearchSource(getContext())));
+        compareSearch.setOnItemClickListener(this);
+        showCompareBar();
         showSearchTerms();
         return root;
     }
@@ -79,9 +97,52 @@ public class SearchResultsFragment extends Fragment implements AdapterView.OnIte
     /** The results page has compare only for topics that allow it; a new topic clears the choice. */
     public void lockCompare() {
         compareEnabled = AppConfig.getInstance().isCompareEnabled();
+        chips.clear();
+        showCompareBar();
     }
 
+    /** True while no listing waits in the compare queue. */
     public boolean isChipsPaused() {
+        return chips.getCount() == 0;
+    }
+
+    private void showCompareBar() {
+        if (compareBar != null) {
+            compareBar.setVisibility(chips.getCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    void addToCompare(CompareItem item) {
+        if (chips.getPosition(item) < 0) {
+            chips.add(item);
+        }
+        if (chips.getCount() == 2) {
+            CompareItem first = chips.getItem(0);
+            CompareItem second = chips.getItem(1);
+            AppConfig config = AppConfig.getInstance();
+            AndroidUtils.openCompare(getActivity(), config.getId(), first.id, second.id,
+                    first.label + " vs " + second.label, config.getUrl());
+            chips.clear();
+        }
+        showCompareBar();
+    }
+
+    @Override
+    public void onChipRemoved(int chipId) {
+        for (int i = 0; i < chips.getCount(); i++) {
+            if (chips.getItem(i).id == chipId) {
+                chips.remove(chips.getItem(i));
+                break;
+            }
+        }
+        showCompareBar();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!compareEnabled) return false;
+        Listing listing = adapter.getItem(position);
+        addToCompare(new CompareItem(listing.listingId, listing.title, "", listing.image));
         return true;
     }
 
@@ -154,6 +215,11 @@ public class SearchResultsFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent != listView) {
+            // A listing picked in the compare field's suggestions.
+            addToCompare((CompareItem) parent.getItemAtPosition(position));
+            return;
+        }
         Listing listing = adapter.getItem(position);
         AndroidUtils.openDetail(getActivity(), listing.appId, listing.listingId, listing.title, listing.url);
     }
