@@ -3,6 +3,8 @@ package com.roughike.bottombar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
@@ -65,6 +67,25 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
             ((TextView) getChildAt(i)).setTextColor(i == position ? SELECTED : UNSELECTED);
         }
         if (listener != null) listener.onMenuTabSelected(item.getItemId());
+    }
+
+    /** The selected tab outlives the activity's recreation, as the library keeps it. */
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("view", super.onSaveInstanceState());
+        state.putInt("selected", selected);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("view"));
+        int restored = bundle.getInt("selected", -1);
+        if (restored >= 0 && restored != selected && menu != null) {
+            selectTabAtPosition(restored, false);
+        }
     }
 
     public void show() {

@@ -1,12 +1,18 @@
 package com.elmevia.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,12 +28,16 @@ import java.io.FileOutputStream;
 /**
  * The README's start: runs the app under Robolectric, its host here. It starts the manifest's
  * launcher activity (or the application alone while there is none), lets it talk to the API
- * server for a few seconds, prints the text on the screen and writes a screenshot.
- * Run with: mvn -q test -Dtest=AppStart (start.sh starts the stub API server first).
+ * server, then plays the steps of -Dstart.steps, separated by ";": a text taps the view that shows
+ * it, "long:TEXT" long-presses it, "menu:TITLE" picks a menu item, "type:TEXT" types into the
+ * focused field, "back" goes back. An activity that a step starts becomes the screen. The text
+ * on the screen is printed and a screenshot written after each step.
+ * Run with: ./start.sh (it starts the stub API server first).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private ActivityController<? extends Activity> controller;
 
     @Test
     public void start() throws Exception {
@@ -38,19 +48,115 @@ public class AppStart {
             System.out.println("No launcher activity in the manifest: the application runs alone.");
             return;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup();
-        RobolectricHost.runFor(Long.getLong("start.seconds", 6) * 1000);
-        // The activity may have recreated itself (after the first topic sync, say).
+        open(launch);
+        settle();
+        String screenshot = System.getProperty("start.screenshot", "target/screen.png");
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        int shot = 0;
+        for (String step : steps) {
+            if (step.trim().length() > 0) {
+                System.out.println("> " + step.trim());
+                play(step.trim());
+            }
+            settle();
+            show(steps.length > 1 ? screenshot.replace(".png", "-" + (++shot) + ".png") : screenshot);
+        }
+    }
+
+    /** Lets the app work for a while; an activity that it starts becomes the screen. */
+    private void settle() throws ClassNotFoundException {
+        RobolectricHost.runFor(Long.getLong("start.seconds", 4) * 1000);
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app)) {
+            open(started);
+            settle();
+        }
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (controller != null && controller.get().getClass() == type
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            controller.newIntent(intent);
+        } else {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        }
+    }
+
+    private void play(String step) {
         Activity activity = controller.get();
-        View root = activity.getWindow().getDecorView().getRootView();
-        System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("menu:")) {
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (step.substring(5).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    activity.onOptionsItemSelected(menu.getItem(i));
+                }
+            }
+        } else if (step.startsWith("type:")) {
+            View focus = activity.getWindow().getDecorView().findFocus();
+            EditText field = focus instanceof EditText ? (EditText) focus : (EditText) find(root(), null, EditText.class);
+            field.requestFocus();
+            field.setText(step.substring(5));
+        } else {
+            boolean longPress = step.startsWith("long:");
+            View view = find(root(), longPress ? step.substring(5) : step, TextView.class);
+            if (view == null) {
+                System.out.println("  (nothing shows \"" + step + "\")");
+            } else {
+                press(view, longPress);
+            }
+        }
+    }
+
+    private View root() {
+        return controller.get().getWindow().getDecorView().getRootView();
+    }
+
+    /** Taps or long-presses the view, or the first of its parents that takes it, or its list row. */
+    private static void press(View view, boolean longPress) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                if (longPress) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longPress ? v.isLongClickable() && v.performLongClick() : v.hasOnClickListeners() && v.performClick()) {
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+    }
+
+    private static View find(View view, String text, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void show(String file) throws Exception {
+        View root = root();
+        System.out.println("Screen of " + controller.get().getClass().getSimpleName() + ":");
         printText(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        String file = System.getProperty("start.screenshot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -63,9 +169,8 @@ public class AppStart {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printText(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printText(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -129,13 +129,16 @@ public class SrpFragment extends Fragment implements
             srpContent = new SearchResultsFragment();
 
         srpContent.setFilterListener(callbacks);
-        getChildFragmentManager().beginTransaction().add(R.id.srp_fragment, srpContent, TAG_SRP_CONTENT).commit();
+        // A retained fragment keeps its children across recreation, so they are added only once.
+        if(!srpContent.isAdded())
+            getChildFragmentManager().beginTransaction().add(R.id.srp_fragment, srpContent, TAG_SRP_CONTENT).commit();
         // In two-pane layouts the filter panel is added inside this fragment. Otherwise it is only
         // created here and handed to the host drawer in onStart.
         if(twoPane) {
             if(filterDrawer == null)
                 filterDrawer = new FilterFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.filter_fragment, filterDrawer, TAG_FILTER_FRAGMENT).commit();
+            if(!filterDrawer.isAdded())
+                getChildFragmentManager().beginTransaction().add(R.id.filter_fragment, filterDrawer, TAG_FILTER_FRAGMENT).commit();
         } else {
             if(filterDrawer == null)
                 filterDrawer = new FilterFragment();

@@ -1,0 +1,55 @@
+package com.elmevia.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.elmevia.android.RobolectricHost;
+import com.elmevia.android.StubServer;
+import com.elmevia.android.activity.MainActivity;
+import com.elmevia.android.application.FtbApplication;
+import com.elmevia.android.mobiletech.R;
+import com.elmevia.android.model.Listing;
+import com.elmevia.android.model.TopicList;
+import com.roughike.bottombar.BottomBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SrpFragmentTest {
+
+    static MainActivity topicTab() {
+        StubServer.start();
+        TopicList.saveTopics(RuntimeEnvironment.getApplication(),
+                "{\"topics\":[{\"id\":101,\"name\":\"Laptops\"},{\"id\":102,\"name\":\"Cameras\"}]}");
+        FtbApplication.getAppModel().load(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomBar) activity.findViewById(R.id.bottom_bar)).selectTabAtPosition(1, false);
+        return activity;
+    }
+
+    @Test
+    public void listsTopicPagesAndLoadsTheNextOnScroll() {
+        MainActivity activity = topicTab();
+        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
+                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
+        ListView list = (ListView) activity.findViewById(R.id.srp_list);
+        // The topic's default sort is by smart rating, best first.
+        double previous = Double.MAX_VALUE;
+        for (int i = 0; i < list.getCount(); i++) {
+            Listing listing = (Listing) list.getItemAtPosition(i);
+            assertEquals(101, listing.appId);
+            double rating = Double.parseDouble(listing.values.get("rating"));
+            assertTrue(rating <= previous);
+            previous = rating;
+        }
+
+        list.setSelection(9);
+        assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 20, 20000));
+    }
+}
