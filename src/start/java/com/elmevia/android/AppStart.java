@@ -29,8 +29,8 @@ import java.io.FileOutputStream;
  * The README's start: runs the app under Robolectric, its host here. It starts the manifest's
  * launcher activity (or the application alone while there is none), lets it talk to the API
  * server, then plays the steps of -Dstart.steps, separated by ";": a text taps the view that shows
- * it, "long:TEXT" long-presses it, "menu:TITLE" picks a menu item, "type:TEXT" types into the
- * focused field, "back" goes back. An activity that a step starts becomes the screen. The text
+ * it, "long:TEXT" long-presses it, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
+ * a menu item, "type:TEXT" types into the focused field, "back" goes back. An activity that a step starts becomes the screen. The text
  * on the screen is printed and a screenshot written after each step.
  * Run with: ./start.sh (it starts the stub API server first).
  */
@@ -65,7 +65,15 @@ public class AppStart {
 
     /** Lets the app work for a while; an activity that it starts becomes the screen. */
     private void settle() throws ClassNotFoundException {
-        RobolectricHost.runFor(Long.getLong("start.seconds", 4) * 1000);
+        long end = System.currentTimeMillis() + Long.getLong("start.seconds", 4) * 1000;
+        while (System.currentTimeMillis() < end) {
+            RobolectricHost.runFor(50);
+            // Drawing frames lets scrolls and drawer slides that settle while drawing finish.
+            View root = root();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         String app = RuntimeEnvironment.getApplication().getPackageName();
         if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app)) {
@@ -95,6 +103,8 @@ public class AppStart {
                     activity.onOptionsItemSelected(menu.getItem(i));
                 }
             }
+        } else if (step.startsWith("pick:")) {
+            pick(root(), step.substring(5));
         } else if (step.startsWith("type:")) {
             View focus = activity.getWindow().getDecorView().findFocus();
             EditText field = focus instanceof EditText ? (EditText) focus : (EditText) find(root(), null, EditText.class);
@@ -136,6 +146,24 @@ public class AppStart {
         }
     }
 
+    private static boolean pick(View view, String choice) {
+        if (view instanceof android.widget.Spinner) {
+            android.widget.Spinner spinner = (android.widget.Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (choice.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pick(((ViewGroup) view).getChildAt(i), choice)) return true;
+            }
+        }
+        return false;
+    }
+
     private static View find(View view, String text, Class<?> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
@@ -152,11 +180,11 @@ public class AppStart {
 
     private void show(String file) throws Exception {
         View root = root();
-        System.out.println("Screen of " + controller.get().getClass().getSimpleName() + ":");
-        printText(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        System.out.println("Screen of " + controller.get().getClass().getSimpleName() + ":");
+        printText(root);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
