@@ -117,7 +117,8 @@ def sort_key(field):
     def key(l):
         v = l.get(field)
         n = number(v)
-        return (0, n, "") if n is not None else (1, 0, str(v).lower())
+        # Ties keep the order of the ids, so the other direction is the exact reverse.
+        return (0, n, "", l["id"]) if n is not None else (1, 0, str(v).lower(), l["id"])
     return key
 
 
