@@ -139,7 +139,7 @@ public class AppStart {
                 }
                 return;
             }
-            if (longPress ? v.isLongClickable() && v.performLongClick() : v.hasOnClickListeners() && v.performClick()) {
+            if (longPress ? v.isLongClickable() && v.performLongClick() : (v.hasOnClickListeners() || v.isClickable()) && v.performClick()) {
                 return;
             }
             v = parent instanceof View ? (View) parent : null;

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,11 +26,19 @@ public final class RobolectricHost {
 
     /** Runs started services and the main looper until done says so or the time is up. */
     public static boolean runUntil(BooleanSupplier done, long millis) {
+        // View animations run as the views are drawn, as on a device; Robolectric's own runner
+        // moves the clock through a whole animation at once.
+        ShadowView.setUseRealViewAnimations(true);
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         while (true) {
             runStartedServices();
-            // The main looper's clock moves with real time, so delayed work and animations run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // The main looper's clock moves with real time, so delayed work and animations run
+            // when they would on a device.
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+            last = now;
+            shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
