@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
  * launcher activity (or the application alone while there is none), lets it talk to the API
  * server, then plays the steps of -Dstart.steps, separated by ";": a text taps the view that shows
  * it, "long:TEXT" long-presses it, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
- * a menu item, "type:TEXT" types into the focused field, "back" goes back. An activity that a step starts becomes the screen. The text
+ * a menu item, "type:TEXT" types into the focused field ("type:HINT=TEXT" into the field with that
+ * hint), "back" goes back. An activity that a step starts becomes the screen. The text
  * on the screen is printed and a screenshot written after each step.
  * Run with: ./start.sh (it starts the stub API server first).
  */
@@ -48,6 +49,7 @@ public class AppStart {
             System.out.println("No launcher activity in the manifest: the application runs alone.");
             return;
         }
+        device(app);
         open(launch);
         settle();
         String screenshot = System.getProperty("start.screenshot", "target/screen.png");
@@ -61,6 +63,23 @@ public class AppStart {
             settle();
             show(steps.length > 1 ? screenshot.replace(".png", "-" + (++shot) + ".png") : screenshot);
         }
+    }
+
+    /**
+     * The device: location allowed, on, and last seen at -Dstart.location (Austin by default).
+     */
+    private static void device(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager =
+                (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        String[] latLng = System.getProperty("start.location", "30.2672,-97.7431").split(",");
+        android.location.Location location = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(Double.parseDouble(latLng[0]));
+        location.setLongitude(Double.parseDouble(latLng[1]));
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
     }
 
     /** Lets the app work for a while; an activity that it starts becomes the screen. */
@@ -106,10 +125,16 @@ public class AppStart {
         } else if (step.startsWith("pick:")) {
             pick(root(), step.substring(5));
         } else if (step.startsWith("type:")) {
+            String text = step.substring(5);
             View focus = activity.getWindow().getDecorView().findFocus();
             EditText field = focus instanceof EditText ? (EditText) focus : (EditText) find(root(), null, EditText.class);
+            int named = text.indexOf('=');
+            if (named > 0) {
+                field = hinted(root(), text.substring(0, named));
+                text = text.substring(named + 1);
+            }
             field.requestFocus();
-            field.setText(step.substring(5));
+            field.setText(text);
         } else {
             boolean longPress = step.startsWith("long:");
             View view = find(root(), longPress ? step.substring(5) : step, TextView.class);
@@ -162,6 +187,19 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    private static EditText hinted(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, Class<?> type) {

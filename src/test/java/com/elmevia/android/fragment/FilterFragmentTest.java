@@ -11,6 +11,7 @@ import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.activity.MainActivity;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.Listing;
+import com.elmevia.android.ui.widget.RangeSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class FilterFragmentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void filtersNarrowSortReversesAndResetRestores() {
         MainActivity activity = SrpFragmentTest.topicTab();
         assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
@@ -57,6 +59,12 @@ public class FilterFragmentTest {
         // Reset brings back the whole first page.
         filters.getView().findViewById(R.id.filter_reset).performClick();
         assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 10, 20000));
+
+        // Range: a price of at most 1000.
+        android.view.ViewGroup range = (android.view.ViewGroup) filters.filterGroups[2].getView(activity);
+        ((RangeSeekBar<Integer>) range.getChildAt(1)).setSelectedMaxValue(1000);
+        assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 4, 20000));
+        for (String price : shown(list, "price")) assertTrue(Integer.parseInt(price) <= 1000);
     }
 
     private static CheckBox findCheckBox(android.view.View view, String text) {
