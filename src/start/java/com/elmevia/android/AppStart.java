@@ -119,7 +119,7 @@ public class AppStart {
             Menu menu = shadowOf(activity).getOptionsMenu();
             for (int i = 0; i < menu.size(); i++) {
                 if (step.substring(5).equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                    activity.onOptionsItemSelected(menu.getItem(i));
+                    shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
                 }
             }
         } else if (step.startsWith("pick:")) {
@@ -146,7 +146,19 @@ public class AppStart {
         }
     }
 
+    private static android.content.Context activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The screen: a dialog that shows over the activity, else the activity. */
     private View root() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == controller.get()) {
+            return dialog.getWindow().getDecorView();
+        }
         return controller.get().getWindow().getDecorView().getRootView();
     }
 
