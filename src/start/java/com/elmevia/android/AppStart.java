@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
  * The README's start: runs the app under Robolectric, its host here. It starts the manifest's
  * launcher activity (or the application alone while there is none), lets it talk to the API
  * server, then plays the steps of -Dstart.steps, separated by ";": a text taps the view that shows
- * it, "long:TEXT" long-presses it, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
+ * it, "long:TEXT" long-presses it, "item:N" taps row N of the list, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
  * a menu item, "type:TEXT" types into the focused field ("type:HINT=TEXT" into the field with that
  * hint), "back" goes back. An activity that a step starts becomes the screen. The text
  * on the screen is printed and a screenshot written after each step.
@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private ActivityController<? extends Activity> controller;
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -107,6 +108,10 @@ public class AppStart {
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             controller.newIntent(intent);
         } else {
+            if (controller != null) {
+                controller.pause().stop();
+                backStack.push(controller);
+            }
             controller = Robolectric.buildActivity(type, intent).setup();
         }
     }
@@ -115,6 +120,11 @@ public class AppStart {
         Activity activity = controller.get();
         if (step.equals("back")) {
             activity.onBackPressed();
+            if (activity.isFinishing() && !backStack.isEmpty()) {
+                controller.pause().stop().destroy();
+                controller = backStack.pop();
+                controller.restart().resume();
+            }
         } else if (step.startsWith("menu:")) {
             Menu menu = shadowOf(activity).getOptionsMenu();
             for (int i = 0; i < menu.size(); i++) {
@@ -122,6 +132,10 @@ public class AppStart {
                     shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
                 }
             }
+        } else if (step.startsWith("item:")) {
+            AdapterView<?> list = (AdapterView<?>) find(root(), null, android.widget.AbsListView.class);
+            int position = Integer.parseInt(step.substring(5));
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         } else if (step.startsWith("pick:")) {
             pick(root(), step.substring(5));
         } else if (step.startsWith("type:")) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.FieldInfo;
+import com.elmevia.android.ui.indicator.ImageIndicator;
 import com.elmevia.android.ui.indicator.MeterView;
 import com.elmevia.android.util.AndroidUtils;
 
@@ -41,8 +42,9 @@ public class CellColumn {
         labelPaint.setColor(parent.getResources().getColor(R.color.text_gray));
     }
 
+    /** An image field (display type 4) shows its image; any other field its meter. */
     protected MeterView createCell(Context context, FieldInfo info) {
-        return MeterView.create(context, info);
+        return info.getDisplayType() == 4 ? new ImageIndicator(context, info, parent) : MeterView.create(context, info);
     }
 
     /** Adds the meter of a field; a field without rules adds nothing. */
