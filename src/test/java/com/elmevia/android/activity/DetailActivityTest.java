@@ -1,0 +1,59 @@
+package com.elmevia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.elmevia.android.RobolectricHost;
+import com.elmevia.android.StubServer;
+import com.elmevia.android.mobiletech.R;
+import com.elmevia.android.model.Bookmark;
+import com.elmevia.android.ui.component.ComponentView;
+import com.elmevia.android.ui.component.FieldComponent;
+import com.elmevia.android.ui.component.SectionListComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    @Test
+    public void listsSectionsOpensOneAndBookmarks() {
+        StubServer.start();
+        Intent intent = new Intent().putExtra("appId", 101).putExtra("listingId", 1006).putExtra("title", "Borealis Zen 13");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        GridView sections = (GridView) activity.findViewById(R.id.detail_sections);
+        assertTrue(RobolectricHost.runUntil(() -> sections.getCount() == 6, 20000));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < sections.getCount(); i++) titles.add((String) sections.getItemAtPosition(i));
+        assertEquals(Arrays.asList("Overview", "Scores", "Specs", "Similar laptops", "Location", "More"), titles);
+
+        sections.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        DetailSectionActivity section = Robolectric.buildActivity(DetailSectionActivity.class, opened).setup().get();
+        RobolectricHost.runFor(200);
+        ViewGroup cards = (ViewGroup) ((ViewGroup) section.findViewById(android.R.id.content)).getChildAt(0);
+        SectionListComponent list = (SectionListComponent) cards.getChildAt(0);
+        assertEquals(7, list.getChildCount());
+        ComponentView first = (ComponentView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertTrue(first instanceof FieldComponent);
+
+        assertFalse(new Bookmark(101, 1006).load(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+        assertTrue(new Bookmark(101, 1006).load(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+        assertFalse(new Bookmark(101, 1006).load(activity));
+    }
+}
