@@ -220,6 +220,20 @@ public class SrpFragment extends Fragment implements
         } else if (id > 0) {
             loadTopic(id, "");
         }
+        if(isHidden())
+            onHiddenChanged(true);
+    }
+
+    /**
+     * The tabs share one toolbar: while another tab shows, the spinner goes and its title shows.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if(topicSpinner != null) {
+            topicSpinner.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(hidden);
+        }
     }
 
     @Override
