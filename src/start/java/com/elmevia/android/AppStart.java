@@ -29,7 +29,8 @@ import java.io.FileOutputStream;
  * The README's start: runs the app under Robolectric, its host here. It starts the manifest's
  * launcher activity (or the application alone while there is none), lets it talk to the API
  * server, then plays the steps of -Dstart.steps, separated by ";": a text taps the view that shows
- * it, "long:TEXT" long-presses it, "item:N" taps row N of the list, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
+ * it, "long:TEXT" long-presses it, "item:N" taps row N of the list,
+ * "hold:N" long-presses it, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
  * a menu item, "type:TEXT" types into the focused field ("type:HINT=TEXT" into the field with that
  * hint), "back" goes back. An activity that a step starts becomes the screen. The text
  * on the screen is printed and a screenshot written after each step.
@@ -132,10 +133,15 @@ public class AppStart {
                     shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
                 }
             }
-        } else if (step.startsWith("item:")) {
-            AdapterView<?> list = (AdapterView<?>) find(root(), null, android.widget.AbsListView.class);
+        } else if (step.startsWith("item:") || step.startsWith("hold:")) {
+            AdapterView<?> list = list(root(), step.startsWith("hold:"));
             int position = Integer.parseInt(step.substring(5));
-            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (step.startsWith("hold:")) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+            } else {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         } else if (step.startsWith("pick:")) {
             pick(root(), step.substring(5));
         } else if (step.startsWith("type:")) {
@@ -213,6 +219,24 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** The first list that takes taps (or long presses). */
+    private static AdapterView<?> list(View view, boolean longPress) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.AbsListView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            if (longPress ? list.getOnItemLongClickListener() != null : list.getOnItemClickListener() != null) {
+                return list;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i), longPress);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static EditText hinted(View view, String hint) {
