@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.StubServer;
+import com.elmevia.android.activity.CompareActivity;
 import com.elmevia.android.activity.MainActivity;
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.mobiletech.R;
@@ -51,5 +52,22 @@ public class SrpFragmentTest {
 
         list.setSelection(9);
         assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 20, 20000));
+    }
+
+    @Test
+    public void twoLongPressedListingsOpenCompare() {
+        MainActivity activity = topicTab();
+        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
+                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
+        ListView list = (ListView) activity.findViewById(R.id.srp_list);
+        Listing first = (Listing) list.getItemAtPosition(0);
+        Listing second = (Listing) list.getItemAtPosition(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        android.content.Intent compare = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompareActivity.class.getName(), compare.getComponent().getClassName());
+        assertEquals(first.listingId, compare.getIntExtra("listingId1", -1));
+        assertEquals(second.listingId, compare.getIntExtra("listingId2", -1));
     }
 }
