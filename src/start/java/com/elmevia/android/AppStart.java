@@ -97,9 +97,21 @@ public class AppStart {
         }
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         String app = RuntimeEnvironment.getApplication().getPackageName();
-        if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app)) {
+        if (started == null) {
+            return;
+        }
+        if (started.getComponent() != null && started.getComponent().getPackageName().equals(app)) {
             open(started);
             settle();
+        } else if ("com.google.android.gms.common.account.CHOOSE_ACCOUNT".equals(started.getAction())) {
+            // The account picker: the person picks -Dstart.account.
+            String account = System.getProperty("start.account", "reader@example.com");
+            System.out.println("  (account picker: " + account + ")");
+            shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, account));
+            settle();
+        } else {
+            System.out.println("  (opens outside the app: " + started + ")");
         }
     }
 
