@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
  * it, "long:TEXT" long-presses it, "item:N" taps row N of the list,
  * "hold:N" long-presses it, "pick:TEXT" picks that choice in a spinner, "menu:TITLE" picks
  * a menu item, "type:TEXT" types into the focused field ("type:HINT=TEXT" into the field with that
- * hint), "back" goes back. An activity that a step starts becomes the screen. The text
+ * hint), "drawer" opens the left drawer (as its button does), "back" goes back. An activity that a step starts becomes the screen. The text
  * on the screen is printed and a screenshot written after each step.
  * Run with: ./start.sh (it starts the stub API server first).
  */
@@ -138,6 +138,9 @@ public class AppStart {
                 controller = backStack.pop();
                 controller.restart().resume();
             }
+        } else if (step.equals("drawer")) {
+            ((android.support.v4.widget.DrawerLayout) find(root(), null, android.support.v4.widget.DrawerLayout.class))
+                    .openDrawer(android.view.Gravity.START);
         } else if (step.startsWith("menu:")) {
             Menu menu = shadowOf(activity).getOptionsMenu();
             for (int i = 0; i < menu.size(); i++) {
