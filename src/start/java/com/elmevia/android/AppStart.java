@@ -139,7 +139,7 @@ public class AppStart {
                 controller.restart().resume();
             }
         } else if (step.equals("drawer")) {
-            ((android.support.v4.widget.DrawerLayout) find(root(), null, android.support.v4.widget.DrawerLayout.class))
+            ((android.support.v4.widget.DrawerLayout) find(root(), v -> v instanceof android.support.v4.widget.DrawerLayout))
                     .openDrawer(android.view.Gravity.START);
         } else if (step.startsWith("menu:")) {
             Menu menu = shadowOf(activity).getOptionsMenu();
@@ -149,36 +149,50 @@ public class AppStart {
                 }
             }
         } else if (step.startsWith("item:") || step.startsWith("hold:")) {
-            AdapterView<?> list = list(root(), step.startsWith("hold:"));
+            boolean hold = step.startsWith("hold:");
+            // The first list that takes taps (or long presses).
+            AdapterView<?> list = (AdapterView<?>) find(root(), v -> v instanceof android.widget.AbsListView
+                    && (hold ? ((AdapterView<?>) v).getOnItemLongClickListener() : ((AdapterView<?>) v).getOnItemClickListener()) != null);
             int position = Integer.parseInt(step.substring(5));
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
-            if (step.startsWith("hold:")) {
+            if (hold) {
                 list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
             } else {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
         } else if (step.startsWith("pick:")) {
-            pick(root(), step.substring(5));
+            String choice = step.substring(5);
+            android.widget.Spinner spinner = (android.widget.Spinner) find(root(), v -> v instanceof android.widget.Spinner
+                    && position((android.widget.Spinner) v, choice) >= 0);
+            spinner.setSelection(position(spinner, choice));
         } else if (step.startsWith("type:")) {
             String text = step.substring(5);
             View focus = activity.getWindow().getDecorView().findFocus();
-            EditText field = focus instanceof EditText ? (EditText) focus : (EditText) find(root(), null, EditText.class);
+            EditText field = focus instanceof EditText ? (EditText) focus : (EditText) find(root(), v -> v instanceof EditText);
             int named = text.indexOf('=');
             if (named > 0) {
-                field = hinted(root(), text.substring(0, named));
+                String hint = text.substring(0, named);
+                field = (EditText) find(root(), v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
                 text = text.substring(named + 1);
             }
             field.requestFocus();
             field.setText(text);
         } else {
             boolean longPress = step.startsWith("long:");
-            View view = find(root(), longPress ? step.substring(5) : step, TextView.class);
+            View view = shows(root(), longPress ? step.substring(5) : step);
             if (view == null) {
                 System.out.println("  (nothing shows \"" + step + "\")");
             } else {
                 press(view, longPress);
             }
         }
+    }
+
+    private static int position(android.widget.Spinner spinner, String choice) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (choice.equals(String.valueOf(spinner.getItemAtPosition(i)))) return i;
+        }
+        return -1;
     }
 
     private static android.content.Context activityOf(android.content.Context context) {
@@ -218,67 +232,21 @@ public class AppStart {
         }
     }
 
-    private static boolean pick(View view, String choice) {
-        if (view instanceof android.widget.Spinner) {
-            android.widget.Spinner spinner = (android.widget.Spinner) view;
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (choice.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                    spinner.setSelection(i);
-                    return true;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (pick(((ViewGroup) view).getChildAt(i), choice)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** The first list that takes taps (or long presses). */
-    private static AdapterView<?> list(View view, boolean longPress) {
+    /** The first shown view, depth first, that the test accepts. */
+    private static View find(View view, java.util.function.Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.AbsListView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            if (longPress ? list.getOnItemLongClickListener() != null : list.getOnItemClickListener() != null) {
-                return list;
-            }
-        }
+        if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i), longPress);
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private static EditText hinted(View view, String hint) {
-        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = hinted(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static View shows(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     private void show(String file) throws Exception {

@@ -2,7 +2,6 @@ package com.elmevia.android.activity;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import com.elmevia.android.fragment.CompareFragment;
 import com.elmevia.android.mobiletech.R;
@@ -43,11 +42,8 @@ public class CompareActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }

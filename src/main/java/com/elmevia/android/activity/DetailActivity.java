@@ -1,7 +1,6 @@
 package com.elmevia.android.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.elmevia.android.fragment.DetailFragment;
 import com.elmevia.android.mobiletech.R;
@@ -25,12 +24,9 @@ public class DetailActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.elmevia.android.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.elmevia.android.fragment.DetailSectionFragment;
 import com.elmevia.android.model.DetailSection;
@@ -24,11 +23,8 @@ public class DetailSectionActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }

@@ -1,7 +1,6 @@
 package com.elmevia.android.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.elmevia.android.fragment.ReviewsFragment;
 
@@ -22,11 +21,8 @@ public class ReviewsActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }

@@ -33,9 +33,7 @@ public class FilterFragmentTest {
     @SuppressWarnings("unchecked")
     public void filtersNarrowSortReversesAndResetRestores() {
         MainActivity activity = SrpFragmentTest.topicTab();
-        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
-                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
-        ListView list = (ListView) activity.findViewById(R.id.srp_list);
+        ListView list = SrpFragmentTest.firstPage(activity);
         FilterFragment filters = (FilterFragment) activity.getSupportFragmentManager().findFragmentByTag("right_drawer");
 
         // Dropdown: brand Acme.

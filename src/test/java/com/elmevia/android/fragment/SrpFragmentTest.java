@@ -34,12 +34,17 @@ public class SrpFragmentTest {
         return activity;
     }
 
+    /** The results list once the topic's first page shows. */
+    static ListView firstPage(MainActivity activity) {
+        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
+                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
+        return (ListView) activity.findViewById(R.id.srp_list);
+    }
+
     @Test
     public void listsTopicPagesAndLoadsTheNextOnScroll() {
         MainActivity activity = topicTab();
-        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
-                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
-        ListView list = (ListView) activity.findViewById(R.id.srp_list);
+        ListView list = firstPage(activity);
         // The topic's default sort is by smart rating, best first.
         double previous = Double.MAX_VALUE;
         for (int i = 0; i < list.getCount(); i++) {
@@ -57,9 +62,7 @@ public class SrpFragmentTest {
     @Test
     public void twoLongPressedListingsOpenCompare() {
         MainActivity activity = topicTab();
-        assertTrue(RobolectricHost.runUntil(() -> activity.findViewById(R.id.srp_list) != null
-                && ((ListView) activity.findViewById(R.id.srp_list)).getCount() == 10, 20000));
-        ListView list = (ListView) activity.findViewById(R.id.srp_list);
+        ListView list = firstPage(activity);
         Listing first = (Listing) list.getItemAtPosition(0);
         Listing second = (Listing) list.getItemAtPosition(1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -15,7 +15,11 @@ public class LinkItemViewHolder extends ListItemViewHolder implements View.OnCli
     private ResultsAdapter.ResultsActionListener listener;
 
     public LinkItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        super(text(parent.getContext(), 14, R.color.ftb));
+        this(text(parent.getContext(), 14, R.color.ftb));
+    }
+
+    LinkItemViewHolder(TextView view) {
+        super(view);
         itemView.setOnClickListener(this);
     }
 
