@@ -17,6 +17,7 @@ import com.elmevia.android.io.ServiceReceiver;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.EndlessScrollListener;
+import com.elmevia.android.util.FadeItemAnimator;
 import com.elmevia.android.util.RecycledViewPools;
 
 import org.json.JSONException;
@@ -70,6 +71,7 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
         recyclerView.addItemDecoration(new GutterItemDecoration(this, spanCount,
                 AndroidUtils.getDimensionPixels(getActivity(), R.dimen.card_gutter)));
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new FadeItemAnimator(recyclerView));
         recyclerView.setOnScrollListener(scrollListener);
 
         return recyclerView;
