@@ -73,4 +73,21 @@ public class SrpFragmentTest {
         assertEquals(first.listingId, compare.getIntExtra("listingId1", -1));
         assertEquals(second.listingId, compare.getIntExtra("listingId2", -1));
     }
+
+    @Test
+    public void aFailedPageShowsRetryAndRetryLoadsIt() {
+        MainActivity activity = topicTab();
+        ListView list = firstPage(activity);
+        android.widget.TextView status = (android.widget.TextView) activity.findViewById(R.id.srp_status);
+        StubServer.stop();
+        try {
+            list.setSelection(9);
+            assertTrue(RobolectricHost.runUntil(() -> status.getVisibility() == android.view.View.VISIBLE
+                    && status.getText().toString().contains("retry"), 20000));
+        } finally {
+            StubServer.start();
+        }
+        status.performClick();
+        assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 20, 20000));
+    }
 }
