@@ -6,10 +6,7 @@ import io.fabric.sdk.android.Kit;
 /** Crashlytics stand-in: a kit that reports nothing. */
 public class Crashlytics extends Kit {
     public static class Builder {
-        private boolean disabled;
-
         public Builder disabled(boolean disabled) {
-            this.disabled = disabled;
             return this;
         }
 

@@ -3,11 +3,8 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-/** Fabric stand-in: keeps the kits it is given and starts nothing. */
+/** Fabric stand-in: starts none of the kits it is given. */
 public class Fabric {
-    private static Kit[] kits = new Kit[0];
-
-    public static void with(Context context, Kit... given) {
-        kits = given;
+    public static void with(Context context, Kit... kits) {
     }
 }

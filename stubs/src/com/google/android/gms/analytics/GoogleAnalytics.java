@@ -6,7 +6,6 @@ import android.content.Context;
 /** Google Analytics stand-in: trackers it creates send nothing anywhere. */
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private boolean dryRun;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -15,8 +14,8 @@ public class GoogleAnalytics {
         return instance;
     }
 
+    /** Nothing is sent anyway. */
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
     }
 
     public Tracker newTracker(String trackingId) {
