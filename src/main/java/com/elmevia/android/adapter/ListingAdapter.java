@@ -25,10 +25,12 @@ public class ListingAdapter extends ArrayAdapter<Listing> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PrimaryRowView row = (PrimaryRowView) convertView;
-        if (row == null) {
-            AppConfig config = AppConfig.getInstance();
+        AppConfig config = AppConfig.getInstance();
+        // A row is reused only for the template it was built for, so another topic builds anew.
+        if (row == null || row.getTag() != config.getTemplateFields()) {
             row = new PrimaryRowView(getContext(), config.getPrimaryField(), config.getImageUrl(),
                     config.getTemplateFields(), config.getHeaders(), config.getFieldMap());
+            row.setTag(config.getTemplateFields());
         }
         row.setListing(getItem(position), imageLoader);
         return row;
