@@ -87,7 +87,7 @@ public class ColumnGridComponent extends ComponentView {
       for (int j = 0; j < itemsPerRow; j++) {
         columns.get(i + j).measureColumn(perColumn, 0);
         lineHeight = Math.max(lineHeight, columns.get(i + j).getCellHeight());
-        vizWidthMax = Math.max(vizWidthMax, columns.get(i + j).getVizWidth());
+        vizWidthMax = Math.max(vizWidthMax, columns.get(i + j).getCellWidth());
       }
 
       for (int j = 0; j < itemsPerRow; j++) {

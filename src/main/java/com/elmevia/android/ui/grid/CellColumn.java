@@ -92,20 +92,12 @@ public class CellColumn {
     }
 
     /** The widest meter; meters are square, so this is their height too. */
-    public int getPreferredWidth() {
-        return getCellWidth();
-    }
-
     public int getCellWidth() {
         int widest = 0;
         for (MeterView cell : cells.values()) {
             widest = Math.max(widest, cell.getSize());
         }
         return widest;
-    }
-
-    public int getVizWidth() {
-        return getCellWidth();
     }
 
     public void setRowHeight(int rowHeight) {

@@ -49,7 +49,7 @@ public class CompactRowView extends BaseRowView {
 		int labelOffset = visibleCount > 0 ? gap : 0;
 		for (int i = 1; i < visibleCount + 1; i++) {
 			columns.get(i).measureColumn(cellWidth, 0);
-			measuredHeight = Math.max(measuredHeight, columns.get(i).getPreferredWidth());
+			measuredHeight = Math.max(measuredHeight, columns.get(i).getCellWidth());
 			labelOffset = Math.max(columns.get(i).getLabelHeight(), labelOffset);
 		}
 

@@ -39,7 +39,7 @@ public class PrimaryRowView extends BaseRowView {
 		int subtitleHeight = 0;
 		if (hasSubtitle) {
 			columns.get(1).measureColumn(cellWidth, 0);
-			subtitleHeight = Math.max(gap + columns.get(1).getPreferredWidth(), columns.get(1).getBottomExtent());
+			subtitleHeight = Math.max(gap + columns.get(1).getCellWidth(), columns.get(1).getBottomExtent());
 			// The title loses one cell plus padding so that the subtitle fits on its right.
 			subtitleOffset = padding + cellWidth;
 		}
@@ -73,7 +73,7 @@ public class PrimaryRowView extends BaseRowView {
 		int end = Math.min(start + 3, columns.size());
 		for (int i = start; i < end; i++) {
 			columns.get(i).measureColumn(cellWidth, 0);
-			rowHeight = Math.max(rowHeight, columns.get(i).getPreferredWidth());
+			rowHeight = Math.max(rowHeight, columns.get(i).getCellWidth());
 			labelOffset = Math.max(labelOffset, columns.get(i).getLabelHeight());
 		}
 
