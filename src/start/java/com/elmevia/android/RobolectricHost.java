@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class RobolectricHost {
     private static int startId;
+    /** The main looper's time that real time has reached while the host ran. */
+    private static long reached = Long.MAX_VALUE;
 
     private RobolectricHost() {
     }
@@ -31,13 +34,18 @@ public final class RobolectricHost {
         ShadowView.setUseRealViewAnimations(true);
         long end = System.currentTimeMillis() + millis;
         long last = System.currentTimeMillis();
+        // A clock behind this mark was set back for a new test.
+        reached = Math.min(reached, SystemClock.uptimeMillis());
         while (true) {
             runStartedServices();
-            // The main looper's clock moves with real time, so delayed work and animations run
-            // when they would on a device.
+            // The main looper's clock moves with real time and never runs ahead of it, so delayed
+            // work and animations run when they would on a device. Robolectric moves the clock a
+            // frame on each time a frame is asked for; that time is taken back here.
             long now = System.currentTimeMillis();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+            reached += now - last;
             last = now;
+            long behind = reached - SystemClock.uptimeMillis();
+            if (behind > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
