@@ -41,6 +41,7 @@ public class SearchFragmentTest {
     public void suggestsMatchesAndOpensTheTappedListing() throws InterruptedException {
         MainActivity activity = SrpFragmentTest.topicTab();
         assertTrue(RobolectricHost.runUntil(() -> AppConfig.getInstance().isLoaded(), 20000));
+        SrpFragmentTest.firstPage(activity);
         shadowOf(activity).clickMenuItem(R.id.action_search);
         RobolectricHost.runFor(300);
         SearchFragment search = SearchFragment.getInstance();
