@@ -34,7 +34,7 @@ class ChromeClient extends WebChromeClient
     newWebView.getSettings().setJavaScriptEnabled(true);
     newWebView.setWebChromeClient(this);
     newWebView.setWebViewClient(activity.webViewClient);
-    newWebView.addJavascriptInterface(activity.new JsBridge(), "AndroidWebView");
+    newWebView.addJavascriptInterface(activity.new JsBridge(newWebView), "AndroidWebView");
     activity.webContainer.addView(newWebView);
     WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
     transport.setWebView(newWebView);

@@ -1,5 +1,7 @@
 package com.elmevia.android.activity;
 
+import android.net.Uri;
+
 class LoginScriptRunnable implements Runnable
 {
   final WebActivity.JsBridge owner;
@@ -13,6 +15,10 @@ class LoginScriptRunnable implements Runnable
 
   @Override public void run()
   {
+    // Only a page on the site's own hosts may log in.
+    if (!owner.activity.isAllowedHost(Uri.parse(owner.page.getUrl()).getHost())) {
+      return;
+    }
     owner.activity.webView.loadUrl("javascript:" + "(function(){ FTB.is_logged_in = true; FTB.user.uid=" + index + ";})()");
   }
 }

@@ -2,7 +2,6 @@ package com.elmevia.android.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 
 import com.elmevia.android.messaging.NotificationTopics;
 import com.elmevia.android.util.AppPrefs;
@@ -25,9 +24,9 @@ public class StoryWebActivity extends WebActivity
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(outState, outPersistentState);
+    super.onSaveInstanceState(outState);
     outState.putLong("timeRemaining", timeRemaining);
   }
 

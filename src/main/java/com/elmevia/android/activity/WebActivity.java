@@ -63,7 +63,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity
     return uri;
   }
 
-  private boolean isAllowedHost(String host){
+  boolean isAllowedHost(String host){
     if (host == null) {
       return false;
     }
@@ -99,7 +99,7 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity
 
     webView.setWebViewClient(webViewClient);
     webView.setWebChromeClient(chromeClient);
-    webView.addJavascriptInterface(new JsBridge(), "android");
+    webView.addJavascriptInterface(new JsBridge(webView), "android");
 
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
@@ -193,6 +193,12 @@ public class WebActivity extends android.support.v7.app.AppCompatActivity
 
   final class JsBridge {
     final WebActivity activity = WebActivity.this;
+    /** The view whose page calls this bridge. */
+    final WebView page;
+
+    JsBridge(WebView page) {
+      this.page = page;
+    }
 
     @JavascriptInterface public void login(int uid) {
       webView.post(new LoginScriptRunnable(this, uid));

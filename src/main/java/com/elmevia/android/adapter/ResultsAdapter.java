@@ -183,18 +183,18 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void addItems(ArrayList<ListItem> newItems) {
-        // New items always go after the existing ones.
+        // New items always go after the existing ones; their rows come after the header's.
         int start = items.size();
 
         items.addAll(start, newItems);
-        notifyItemRangeInserted(start, newItems.size());
+        notifyItemRangeInserted(start + (hasHeader() ? 1 : 0), newItems.size());
     }
 
     public void clearItems() {
         int size = getDataCount();
         items.clear();
         int sizeOffset = hasHeader() ? 1 : 0;
-        notifyItemRangeRemoved(sizeOffset, sizeOffset + size);
+        notifyItemRangeRemoved(sizeOffset, size);
     }
 
     public void addFooter() {
@@ -207,8 +207,9 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeFooter() {
         if (hasFooter()) {
+            // Cleared first, so getItemCount() is now the row the footer held.
             footer = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 

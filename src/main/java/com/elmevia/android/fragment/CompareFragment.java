@@ -221,9 +221,9 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
                 JSONObject results = new JSONObject(json);
 
                 JSONObject data = results.optJSONObject("data");
-                // Returns without updateLoadingState, so the spinner keeps showing and dataLoaded
-                // stays false.
+                // Without data, dataLoaded stays false and the retry button shows.
                 if (data == null) {
+                    updateLoadingState(false);
                     return;
                 }
 
@@ -278,11 +278,13 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
                     sectionsView.expandSection(0, true);
                 }
 
-                // Set only after a full parse; a JSONException skips this but still hides the
-                // overlay below.
+                // Set only after a full parse; a JSONException skips this and shows the retry
+                // button.
                 dataLoaded = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                updateLoadingState(false);
+                return;
             }
             updateLoadingState(true);
         } else {

@@ -11,8 +11,8 @@ import com.elmevia.android.model.DetailSection;
 import com.elmevia.android.ui.component.SectionListComponent;
 
 /**
- * Shows one detail section. The constructor retains the instance, so the section and its built
- * view survive configuration changes.
+ * Shows one detail section. The constructor retains the instance, so the section survives
+ * configuration changes; its view is built again with the new activity.
  */
 public class DetailSectionFragment extends Fragment {
 
@@ -36,6 +36,13 @@ public class DetailSectionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The section view holds the activity it was built in.
+        sectionView = null;
     }
 
     /**

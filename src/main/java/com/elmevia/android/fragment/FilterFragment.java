@@ -249,7 +249,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
 
         // When already in the requested state, padding and animation are skipped, so the padding
         // changes once per show or hide.
-        if ((snackbar.getVisibility() == View.VISIBLE && show) || (snackbar.getVisibility() == View.GONE && !show)) return;
+        if (snackbarVisible == show) return;
 
         snackbarVisible = show;
 
@@ -269,15 +269,14 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
         translateAnimation.setInterpolator(interpolator);
         translateAnimation.setDuration(500);
 
-        // Kept visible during both slides. For a hide, the listener sets GONE when the slide ends.
-        snackbar.setVisibility(View.VISIBLE);
-
         if (!show) {
             translateAnimation.setAnimationListener(new FilterSnackbarAnimationListener(this));
         }
 
-        // Cancels any running slide before the new one starts.
+        // Cancels any running slide before the new one starts; a cancelled hide sets GONE.
         snackbar.clearAnimation();
+        // Kept visible during both slides. For a hide, the listener sets GONE when the slide ends.
+        snackbar.setVisibility(View.VISIBLE);
         snackbar.startAnimation(translateAnimation);
     }
 

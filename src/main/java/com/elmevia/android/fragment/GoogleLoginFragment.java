@@ -44,7 +44,8 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
             TextUtils.join(" ", PROFILE_SCOPES));
 
     /**
-     * Set when a login starts before the fragment is attached; onAttach consumes it and clears it.
+     * Set when a login starts, or an auth error arrives, before the fragment is attached; onAttach
+     * consumes it and clears it.
      */
     private boolean pendingLogin = false;
     /**
@@ -147,12 +148,17 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
     }
 
     /**
-     * Called from TokenTask's background thread, so the handling is posted to the UI thread. The
-     * fragment must still be attached, because getActivity() is dereferenced.
+     * Called from TokenTask's background thread, so the handling is posted to the UI thread. While
+     * the fragment is detached (a rotation, or the screen left), the login is asked for again once
+     * it is attached, and the error comes back then.
      */
     public void handleError(final Exception exception) {
         final Activity activity = getActivity();
-        activity.runOnUiThread(new AuthErrorHandler(this, exception));
+        if (activity == null) {
+            pendingLogin = true;
+        } else {
+            activity.runOnUiThread(new AuthErrorHandler(this, exception));
+        }
     }
 
     private void requestToken() {
@@ -234,7 +240,7 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
                 // This token is the fragment field, because the local below is not yet in scope.
                 // Clearing it makes getToken issue a fresh value instead of the rejected one.
                 if(retriedAuth && token!=null){
-                    GoogleAuthUtil.clearToken(getActivity(), token);
+                    GoogleAuthUtil.clearToken(activity, token);
                 }
                 Log.i("HERE", accountName + " " + scope);
                 // This local shadows the field. The field is assigned only in onTokenReceived, on

@@ -136,9 +136,11 @@ public class ApiClient {
             okhttp3.Response clientResponse = client.newCall(requestBuilder.build()).execute();
 
             // Resend request with the refresh token, if the first request failed with unauthorized
-            if (clientResponse.code() == 401 && !retried && AppPrefs.getRefreshToken(context) != null && AppPrefs.getFtbUid(context) > 0)
+            if (clientResponse.code() == 401 && !retried && AppPrefs.getRefreshToken(context) != null && AppPrefs.getFtbUid(context) > 0) {
+                // The first answer is closed, so its connection is freed before the retry.
+                clientResponse.close();
                 response = execute(context, connectionType, methodPath, params, true);
-
+            }
             else {
                 // Any answer that isn't retried replaces the stored refresh token when it carries
                 // a new one.

@@ -180,7 +180,12 @@ public class PersistentCookieStore implements CookieStore {
     private void deleteCookies(URI uri, List<HttpCookie> cookies) {
         SharedPreferences.Editor editor = prefs.edit();
         for(HttpCookie cookie: cookies) {
-            editor.remove(uri.toString() + "|" + cookie.getName());
+            // Each cookie is kept under the URI it was added for, not the one looked up.
+            for(Map.Entry<URI, Set<HttpCookie>> stored: this.cookies.entrySet()) {
+                if(stored.getValue().remove(cookie)) {
+                    editor.remove(stored.getKey().toString() + "|" + cookie.getName());
+                }
+            }
         }
         editor.apply();
     }

@@ -124,7 +124,7 @@ public class AppConfig {
             templateFields[i] = fields;
             if(item.has("header")) {
                 headers[i] = item.optString("header");
-            } else if(fieldMap.containsKey(fields[0])) {
+            } else if(fields.length > 0 && fieldMap.containsKey(fields[0])) {
                 headers[i] = fieldMap.get(fields[0]).name;
             } else {
                 headers[i] = "";

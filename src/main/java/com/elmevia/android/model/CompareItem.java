@@ -58,7 +58,11 @@ public class CompareItem {
     @Override
     public boolean equals(Object o) {
         // Items are equal when their ids match; label and term are ignored.
-        int otherId = ((CompareItem)o).id;
-        return id == otherId;
+        return o instanceof CompareItem && id == ((CompareItem)o).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

@@ -26,16 +26,16 @@ public class DetailSection implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(header);
-        // Throws NullPointerException if the source JSON had no "children" array, because
-        // optJSONArray left the field null.
-        out.writeString(children.toString());
+        // Null when the source JSON had no "children" array, and read back as null.
+        out.writeString(children == null ? null : children.toString());
     }
 
     public DetailSection(Parcel in) {
         header = in.readString();
+        String json = in.readString();
         try {
             // A parse failure is only logged, and children stays null.
-            children = new JSONArray(in.readString());
+            if (json != null) children = new JSONArray(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

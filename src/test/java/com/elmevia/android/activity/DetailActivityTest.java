@@ -2,10 +2,13 @@ package com.elmevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -13,14 +16,17 @@ import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.StubServer;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.Bookmark;
+import com.elmevia.android.model.DetailSection;
 import com.elmevia.android.ui.component.ComponentView;
 import com.elmevia.android.ui.component.FieldComponent;
 import com.elmevia.android.ui.component.SectionListComponent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,5 +61,27 @@ public class DetailActivityTest {
         assertTrue(new Bookmark(101, 1006).load(activity));
         shadowOf(activity).clickMenuItem(R.id.action_bookmark);
         assertFalse(new Bookmark(101, 1006).load(activity));
+    }
+
+    private static ActivityController<DetailSectionActivity> sectionPage(String json) throws Exception {
+        Intent intent = new Intent().putExtra("section", new DetailSection(new JSONObject(json)));
+        return Robolectric.buildActivity(DetailSectionActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aSectionPageSurvivesRecreationAndParcelling() throws Exception {
+        ActivityController<DetailSectionActivity> page = sectionPage(
+                "{\"header\":\"Overview\",\"children\":[{\"type\":\"field\",\"label\":\"Brand\",\"val\":\"Acme\"}]}");
+        page.recreate();
+        ViewGroup content = (ViewGroup) page.get().findViewById(android.R.id.content);
+        assertSame(page.get(), ((ViewGroup) content.getChildAt(0)).getChildAt(0).getContext());
+
+        // A section without children is written and read back as one.
+        Parcel parcel = Parcel.obtain();
+        new DetailSection(new JSONObject("{\"header\":\"More\"}")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DetailSection read = new DetailSection(parcel);
+        assertEquals("More", read.header);
+        assertNull(read.children);
     }
 }

@@ -11,10 +11,12 @@ import com.elmevia.android.activity.CompareActivity;
 import com.elmevia.android.activity.MainActivity;
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.mobiletech.R;
+import com.elmevia.android.model.AppConfig;
 import com.elmevia.android.model.Listing;
 import com.elmevia.android.model.TopicList;
 import com.roughike.bottombar.BottomBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,5 +91,15 @@ public class SrpFragmentTest {
         }
         status.performClick();
         assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 20, 20000));
+    }
+
+    @Test
+    public void aTemplateRowWithoutFieldsOrHeaderStillLoads() throws Exception {
+        AppConfig config = new AppConfig();
+        config.setId(101);
+        config.load(new JSONObject("{\"app\":{\"id\":101,\"name\":\"Laptops\"},"
+                + "\"template\":[{\"fields\":[\"title\"]},{\"img\":\"image\"}]}"));
+        assertTrue(config.isLoaded());
+        assertEquals("", config.getHeaders()[1]);
     }
 }

@@ -11,14 +11,21 @@ import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.StubServer;
 import com.elmevia.android.activity.MainActivity;
 import com.elmevia.android.activity.StoryWebActivity;
+import com.elmevia.android.adapter.ResultsAdapter;
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.model.TopicList;
+import com.elmevia.android.ui.list.GenericItemViewHolder;
+import com.elmevia.android.ui.list.ListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesFragmentTest {
@@ -40,5 +47,31 @@ public class StoriesFragmentTest {
         assertEquals(StoryWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("The best laptops for students", started.getStringExtra("title"));
         assertEquals("http://127.0.0.1:" + StubServer.port() + "/stories/1", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void feedRowsAreReportedWhereTheyStand() {
+        ResultsAdapter adapter = new ResultsAdapter(RuntimeEnvironment.getApplication());
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                events.add("-" + start + "," + count);
+            }
+        });
+        adapter.setHeader(new GenericItemViewHolder.GenericItemBuilder(80));
+        ArrayList<ListItem> items = new ArrayList<>();
+        items.add(new GenericItemViewHolder.GenericItemBuilder(8));
+        items.add(new GenericItemViewHolder.GenericItemBuilder(8));
+        adapter.addItems(items);
+        adapter.addFooter();
+        adapter.removeFooter();
+        adapter.clearItems();
+        assertEquals(Arrays.asList("+1,2", "+3,1", "-3,1", "-1,2"), events);
     }
 }
