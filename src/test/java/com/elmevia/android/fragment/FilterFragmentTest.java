@@ -1,8 +1,10 @@
 package com.elmevia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,11 +13,14 @@ import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.activity.MainActivity;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.Listing;
+import com.elmevia.android.ui.filter.Filter2;
 import com.elmevia.android.ui.widget.RangeSeekBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +68,33 @@ public class FilterFragmentTest {
         ((RangeSeekBar<Integer>) range.getChildAt(1)).setSelectedMaxValue(1000);
         assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 4, 20000));
         for (String price : shown(list, "price")) assertTrue(Integer.parseInt(price) <= 1000);
+    }
+
+    @Test
+    public void theModelFieldTakesText() throws Exception {
+        android.widget.TextView model = (android.widget.TextView) Filter2.create(new JSONObject(
+                "{\"filter_type\":\"text-filter-3\",\"db_name\":\"model\"}")).getView(RuntimeEnvironment.getApplication());
+        assertEquals(InputType.TYPE_CLASS_TEXT, model.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void filtersBuildFromSparseOrUnorderedJson() throws Exception {
+        // A default value that is null, a plain string or an empty list gives no default.
+        for (String type : new String[] {"dropdown-filter-2", "checkbox-filter-2"}) {
+            for (String value : new String[] {"null", "\"acme\"", "[]"}) {
+                assertNotNull(Filter2.create(new JSONObject("{\"filter_type\":\"" + type + "\",\"db_name\":\"brand\","
+                        + "\"default_value\":" + value + ",\"options\":[{\"id\":\"acme\",\"label\":\"Acme\",\"order\":1}]}")));
+            }
+        }
+
+        // A tree without labels lists "All", then its nodes by their order.
+        Filter2 tree = Filter2.create(new JSONObject("{\"filter_type\":\"tree-filter-2\",\"db_name\":\"region\","
+                + "\"tree_fields\":[\"region\"],\"tree\":[{\"key\":\"c\",\"title\":\"C\",\"order\":3},"
+                + "{\"key\":\"a\",\"title\":\"A\",\"order\":1},{\"key\":\"b\",\"title\":\"B\",\"order\":2}]}"));
+        Spinner spinner = (Spinner) ((android.view.ViewGroup) tree.getView(RuntimeEnvironment.getApplication())).getChildAt(0);
+        List<String> nodes = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) nodes.add(spinner.getItemAtPosition(i).toString());
+        assertEquals(java.util.Arrays.asList("All", "A", "B", "C"), nodes);
     }
 
     private static CheckBox findCheckBox(android.view.View view, String text) {

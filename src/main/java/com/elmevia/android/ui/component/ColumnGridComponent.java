@@ -75,8 +75,9 @@ public class ColumnGridComponent extends ComponentView {
     final int width = MeasureSpec.getSize(widthSpec);
     // At least one column per row, e.g. width 1080 with minCellWidth 300 gives 3.
     final int columnsPerRow = Math.max(1, width / minCellWidth);
-    // With fewer columns than fit, they stretch: 2 columns at width 1080 get 540 each.
-    final int perColumn = width / Math.min(columnsPerRow, columns.size());
+    // With fewer columns than fit, they stretch: 2 columns at width 1080 get 540 each. With no
+    // columns at all there is nothing to divide the width among.
+    final int perColumn = width / Math.max(1, Math.min(columnsPerRow, columns.size()));
     int cellTop = 0;
 
     for (int i = 0; i < columns.size(); ) {
@@ -111,7 +112,7 @@ public class ColumnGridComponent extends ComponentView {
     // Must match the row split computed in onMeasure, or layout and measured height disagree.
     int columnsPerRow = Math.max(1, width / minCellWidth);
     int currTop = topPadding;
-    int perColumn = width / Math.min(columnsPerRow, columns.size());
+    int perColumn = width / Math.max(1, Math.min(columnsPerRow, columns.size()));
     for (int i = 0; i < columns.size(); ) {
       if (i + columnsPerRow > columns.size()) {
         // last, incomplete row is centered

@@ -94,8 +94,8 @@ public class FieldTableComponent extends ComponentView{
             row.setListing(listings[i]);
 			this.addView(row);
 			// A row is tagged with its Listing only when links are enabled and the url is
-			// non-empty. The tag feeds ListingClickListener and also the row counting in draw,
-			// measure and layout, where untagged rows do not count toward the limit.
+			// non-empty. The tag feeds ListingClickListener; draw, measure and layout count every
+			// listing row toward the limit, tagged or not.
 			if (!noLinks && listings[i].url.length()!=0){
 				row.setTag(listings[i]);
                 row.setOnClickListener(new ListingClickListener(this));
@@ -141,7 +141,7 @@ public class FieldTableComponent extends ComponentView{
 			if (itemsDrawn < itemsToDraw -1) {
 
 				canvas.translate(0, this.getChildAt(i).getMeasuredHeight());
-				if (this.getChildAt(i).getTag() instanceof Listing) itemsDrawn++;
+				if (this.getChildAt(i) instanceof ListingGridView) itemsDrawn++;
 
 				canvas.drawLine(0, dividerY, this.getWidth(), dividerY, dividerPaint);
 			}
@@ -168,7 +168,7 @@ public class FieldTableComponent extends ComponentView{
 			// which is measured below. The row that reaches the limit is still measured.
 			if (itemsMeasured < itemsToMeasure){
 
-            if (this.getChildAt(childIndex).getTag() instanceof Listing) itemsMeasured++;
+            if (this.getChildAt(childIndex) instanceof ListingGridView) itemsMeasured++;
             //rest of the child measurements
             this.getChildAt(childIndex).measure(
                     MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
@@ -205,7 +205,7 @@ public class FieldTableComponent extends ComponentView{
         int currTop = 0;
         for (int i = 0; i < this.getChildCount(); i++) {
             if (itemsLayedOut < itemsToLayout){
-                if (this.getChildAt(i).getTag() instanceof Listing)  itemsLayedOut++;
+                if (this.getChildAt(i) instanceof ListingGridView)  itemsLayedOut++;
                 final int height = this.getChildAt(i).getMeasuredHeight();
                 final int width = this.getChildAt(i).getMeasuredWidth();
                 this.getChildAt(i).layout(0, currTop, width, currTop + height);

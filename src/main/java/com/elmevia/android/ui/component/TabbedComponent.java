@@ -81,7 +81,7 @@ public class TabbedComponent extends ComponentView {
 
     @Override
     protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
-      tabScroller.layout(0, 0, right, 0 + tabScroller.getMeasuredHeight());
+      tabScroller.layout(0, 0, right - left, 0 + tabScroller.getMeasuredHeight());
 
       int currTop = 0 + tabScroller.getMeasuredHeight();
 

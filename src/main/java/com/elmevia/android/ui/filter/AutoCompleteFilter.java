@@ -77,8 +77,9 @@ public class AutoCompleteFilter extends Filter2 {
         textView.setHeight((int) AndroidUtils.dpToPx(context, 48));
         textView.setMaxLines(1);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        // setInputType replaces the earlier value rather than adding to it.
-        textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // setInputType replaces the earlier value rather than adding to it, so the text class is
+        // given again with the flag.
+        textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         textView.setAdapter(new QuotedAdapter(context, suggestionProvider));
         // Needs textView, so this must come after the view is created above.
         setItemClickListener(itemClickListener);

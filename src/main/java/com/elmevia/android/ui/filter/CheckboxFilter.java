@@ -53,9 +53,9 @@ public class CheckboxFilter extends Filter2 implements CompoundButton.OnCheckedC
     public CheckboxFilter(JSONObject json) throws JSONException {
         super(json);
         if (json.has("default_value")) {
-            JSONArray defaultValues = json.getJSONArray("default_value");
-            // Only the first default value is used.
-            defaultValue = defaultValues.optString(0);
+            JSONArray defaultValues = json.optJSONArray("default_value");
+            // Only the first default value is used; a value that is no list gives none.
+            defaultValue = defaultValues == null ? null : defaultValues.optString(0);
         }
 
         optionsByKey = new HashMap<String, CheckboxOption>();

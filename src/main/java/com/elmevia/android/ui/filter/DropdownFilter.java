@@ -42,8 +42,9 @@ public class DropdownFilter extends Filter2 implements AdapterView.OnItemSelecte
         String defaultValue = null;
         if (json.has("default_value")) {
             JSONArray defaultValues = json.optJSONArray("default_value");
-            // Only the first default value is used.
-            defaultValue = defaultValues.getString(0);
+            // Only the first default value is used; a value that is no list, or an empty one,
+            // gives none.
+            defaultValue = defaultValues == null ? null : defaultValues.optString(0, null);
         }
 
         JSONArray jsonOptions = json.optJSONArray("options");

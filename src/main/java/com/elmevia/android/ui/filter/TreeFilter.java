@@ -88,9 +88,9 @@ public class TreeFilter extends Filter2 implements AdapterView.OnItemSelectedLis
         this.fieldLabels = fieldLabels;
 
         nodes = new PriorityQueue<TreeNode>();
-        // The "All" node has key "" and order 0, so it is the queue head. An empty label falls
-        // back to "All".
-        nodes.add(new TreeNode("", fieldLabels[level].length() > 0 ? fieldLabels[level] : "All", 0, null));
+        // The "All" node has key "" and order 0, so it is the queue head. An empty or missing
+        // label falls back to "All".
+        nodes.add(new TreeNode("", level < fieldLabels.length && fieldLabels[level].length() > 0 ? fieldLabels[level] : "All", 0, null));
 
         if (tree != null) {
             for (int i = 0; i < tree.length(); i++) {
@@ -120,7 +120,11 @@ public class TreeFilter extends Filter2 implements AdapterView.OnItemSelectedLis
 
         spinner = new ArrowSpinner(context);
         TreeNode[] topLevelArray = new TreeNode[nodes.size()];
-        nodes.toArray(topLevelArray);
+        // Taken from a copy in the queue's order; toArray would give its heap order.
+        PriorityQueue<TreeNode> ordered = new PriorityQueue<TreeNode>(nodes);
+        for (int i = 0; i < topLevelArray.length; i++) {
+            topLevelArray[i] = ordered.poll();
+        }
 
         ArrayAdapter<TreeNode> adapter = new ColoredArrayAdapter<TreeNode>(context, android.R.layout.simple_spinner_item, topLevelArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

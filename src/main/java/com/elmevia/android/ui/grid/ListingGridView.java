@@ -102,8 +102,8 @@ public class ListingGridView extends ViewGroup {
         // Calculate the number of columns.
         visibleCount = Math.min(maxSize / cellMinWidth, cells.size());
         
-        // Calculate the cell width.
-        int cellWidth = maxSize / visibleCount;
+        // Calculate the cell width; with no room or no columns, none is shown.
+        int cellWidth = maxSize / Math.max(1, visibleCount);
 
         int measuredHeight = 0;
         // Measure the cells.
@@ -127,7 +127,7 @@ public class ListingGridView extends ViewGroup {
         int cellCount = maxSize / cellMinWidth;
         
         // Calculate the cell widths.
-        int cellWidth = maxSize / visibleCount;
+        int cellWidth = maxSize / Math.max(1, visibleCount);
 
         int offset = keyline;
         for (int i = 0; i < visibleCount; i++) {

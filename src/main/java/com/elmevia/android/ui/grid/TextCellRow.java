@@ -94,7 +94,8 @@ public class TextCellRow extends LinearLayout {
         
         // Calculate number of columns by dividing each cell by min width.
         columns = Math.min(maxSize / cellMinWidth, totalSpan);
-        int cellWidth = maxSize / columns;
+        // With no room for a column, every cell is hidden below.
+        int cellWidth = maxSize / Math.max(1, columns);
 
         int measuredHeight = 0;
         int measuredWidth = 0;
@@ -124,7 +125,7 @@ public class TextCellRow extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int cellWidth = getMeasuredWidth() / columns;
+        int cellWidth = getMeasuredWidth() / Math.max(1, columns);
 
         int offset = keyline;
         int range = 0;

@@ -93,9 +93,9 @@ public class TextViz extends MeterView {
             if ( !AndroidUtils.atLeastLollipop )
                 textView.measure( MeasureSpec.makeMeasureSpec( textView.getMeasuredWidth() + 30, MeasureSpec.EXACTLY ),
                                   MeasureSpec.makeMeasureSpec( maxHeightInner, MeasureSpec.AT_MOST ) );
-			// If the list is taller than the cap, lines were cut. drawBody then adds " ..." and
-			// getHeight adds half a line for it.
-			if ( textView.getMeasuredHeight() > width )
+			// If the list has more lines than fit under the cap, lines were cut. drawBody then adds
+			// " ..." and getHeight adds half a line for it.
+			if ( textView.getLineCount() > width / textView.getLineHeight() )
 				truncated = true;
 		} else {
 			textView.measure( MeasureSpec.makeMeasureSpec( layoutWidth, MeasureSpec.EXACTLY ),

@@ -90,9 +90,12 @@ public class ProgressAutoCompleteTextView extends AutoCompleteTextView {
         super.dispatchDraw(canvas);
 
         if (progressBar.getVisibility() == View.VISIBLE) {
-            // Adding scrollX keeps the indicator fixed while the text scrolls horizontally.
+            // Adding scrollX keeps the indicator fixed while the text scrolls horizontally. The
+            // canvas is restored after, for the drawing that follows.
+            int count = canvas.save();
             canvas.translate(progressBar.getLeft() + getScrollX(), progressBar.getTop());
             progressBar.draw(canvas);
+            canvas.restoreToCount(count);
 
             // The bar has no parent to invalidate it, so redraws are requested here while it is
             // visible to keep it animating.

@@ -248,6 +248,10 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 				endDrag();
 				setPressed(false);
 			}
+			// As on ACTION_UP, the thumbs go back to normal and the color follows the selection.
+			pressedThumb = null;
+			setActive(!getSelectedMinValue().equals(absoluteMinValue)
+					|| !getSelectedMaxValue().equals(absoluteMaxValue));
 			invalidate();
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN: {
@@ -422,6 +426,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
 		normalizedMinValue = bundle.getDouble("MIN");
 		normalizedMaxValue = bundle.getDouble("MAX");
+		setActive(!getSelectedMinValue().equals(absoluteMinValue)
+				|| !getSelectedMaxValue().equals(absoluteMaxValue));
 
 	}
 

@@ -90,12 +90,13 @@ public class RippleDrawer {
         int width = bounds.width();
         final int top = bounds.top;
         int height = bounds.height();
-        // The horizontal center is width / 2 from x 0, not from bounds.left. The vertical center
-        // is offset by bounds.top.
+        // The canvas is moved to bounds.left below, so the horizontal center is width / 2 from
+        // there. The vertical center is offset by bounds.top.
         final int sx = width / 2;
         final int sz = top + height / 2;
         int count = canvas.save();
         canvas.clipRect(bounds);
+        canvas.translate(bounds.left, 0);
         // hideStartTime stays above zero for one second after stop(), so drawing goes on while
         // hiding.
         if (active || hideStartTime > 0) {
@@ -127,6 +128,7 @@ public class RippleDrawer {
                     // Once the second is over, reset this so later draws skip the animation branch
                     // entirely.
                     hideStartTime = 0;
+                    canvas.restoreToCount(count);
                     return;
                 }
             }
@@ -180,6 +182,7 @@ public class RippleDrawer {
                 canvas.restoreToCount(count);
                 count = canvas.save();
                 canvas.clipRect(bounds);
+                canvas.translate(bounds.left, 0);
                 drawFullCircle(canvas, sx, sz);
             }
             ViewCompat.postInvalidateOnAnimation(view, bounds.left, bounds.top, bounds.right, bounds.bottom);

@@ -24,6 +24,8 @@ public class SelectableRelativeLayout extends RelativeLayout {
         // to work.
         this.selectorDrawable.setCallback(this);
         a.recycle();
+        // A layout without a background would otherwise skip draw(), and the selector with it.
+        setWillNotDraw(false);
 	}
 
     @Override

@@ -1,5 +1,6 @@
 package com.elmevia.android.ui.component.action;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,10 +24,15 @@ public class UrlAction extends TextAction {
       return ;
     }
 
-    // No chooser is shown; whatever app handles the URI opens it.
+    // No chooser is shown; whatever app handles the URI opens it, and with none the click does
+    // nothing.
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(url));
-    context.startActivity(intent);
+    try {
+      context.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      return;
+    }
     Analytics.trackEventLabeled("Detail", "Intent actions", "Clicked url");
   }
 
