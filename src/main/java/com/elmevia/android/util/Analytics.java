@@ -81,11 +81,11 @@ public class Analytics {
         }
 
         // Web referrers are labeled by host. android-app referrers are labeled by package name.
-        // Any other scheme is not tracked.
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+        // Any other scheme, or none, is not tracked.
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             String host = uri.getHost();
             Analytics.trackEventLabeled("Deeplink", host, url);
-        } else if (uri.getScheme().equals("android-app")) {
+        } else if ("android-app".equals(uri.getScheme())) {
             // We got an android-app:// url. Grab the package name
             String packageName = com.google.android.gms.appindexing.AndroidAppUri.newAndroidAppUri(uri).getPackageName();
 

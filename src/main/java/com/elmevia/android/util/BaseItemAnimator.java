@@ -283,8 +283,17 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             changesAnimating.remove(item);
         }
 
-        // These holders get no per-holder finish call here; the lists are simply emptied.
+        // Batches still waiting on their delay are finished here too, as their pending lists were.
+        for (MoveInfo item : movesToRun) {
+            ViewCompat.setTranslationY(item.holder.itemView, 0f);
+            ViewCompat.setTranslationX(item.holder.itemView, 0f);
+            dispatchMoveFinished(item.holder);
+        }
         movesToRun.clear();
+        for (RecyclerView.ViewHolder item : removalsAnimating) {
+            ViewCompat.setAlpha(item.itemView, 1f);
+            dispatchAddFinished(item);
+        }
         removalsAnimating.clear();
 
         dispatchAnimationsFinished();

@@ -28,8 +28,9 @@ public abstract class DebouncedTextWatcher implements TextWatcher {
         if (enabled) {
             lastEditTime = System.currentTimeMillis();
 
-            // Every edit posts another check. Earlier checks still run but fail the elapsed-time
-            // test in DebounceRunnable. Disabling does not cancel checks already posted.
+            // Every edit replaces the check still waiting, so one burst of edits fires once.
+            // Disabling does not cancel a check already posted.
+            handler.removeCallbacks(checkRunnable);
             handler.postDelayed(checkRunnable, delayMillis);
             onDelayedTextChanged(s);
         }

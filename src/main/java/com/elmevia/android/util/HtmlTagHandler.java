@@ -20,18 +20,23 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     private int orderedIndex = 0;
     private Vector<String> openTags = new Vector<String>();
+    /** The count of each open list at the time a list inside it opened. */
+    private Vector<Integer> openIndices = new Vector<Integer>();
     
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if(tag.equals("ul") || tag.equals("ol") || tag.equals("dd")) {
             if(opening) {
                 openTags.add(tag);
+                // A list numbers its items from 1; the list around it counts on once it closes.
+                openIndices.add(orderedIndex);
+                orderedIndex = 0;
             }
-            else openTags.remove(tag);
-            
-            // Numbering restarts at 1 whenever any ul, ol or dd opens or closes, including a
-            // nested one.
-            orderedIndex = 0;
+            else if(openTags.lastIndexOf(tag) >= 0) {
+                // The innermost open list of this kind is the one that closes.
+                orderedIndex = openIndices.remove(openTags.lastIndexOf(tag));
+                openTags.remove(openTags.lastIndexOf(tag));
+            }
         }
         else if(tag.equals("li") && !opening) {
 
@@ -58,7 +63,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                tag.equalsIgnoreCase("h6")) {
             int len = output.length();
             if (opening) {
-                output.setSpan(new RelativeSizeSpan(0.08f), len, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                output.setSpan(new RelativeSizeSpan(1.08f), len, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 Object obj = findLastSpan(output, RelativeSizeSpan.class);
                 int where = output.getSpanStart(obj);
@@ -67,7 +72,7 @@ public class HtmlTagHandler implements Html.TagHandler {
 
                 // A heading with no text gets no span.
                 if (where != len) {
-                    output.setSpan(new RelativeSizeSpan(0.08f), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    output.setSpan(new RelativeSizeSpan(1.08f), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

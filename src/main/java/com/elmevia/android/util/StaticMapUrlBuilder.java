@@ -1,5 +1,7 @@
 package com.elmevia.android.util;
 
+import java.math.BigDecimal;
+
 /**
  * Size, zoom and styling are fixed; callers choose only the center and the single red marker.
  */
@@ -18,8 +20,9 @@ public class StaticMapUrlBuilder {
     }
 
     public String buildLatLngUrl(double latitude, double longitude) {
-        // Coordinates are appended using Java's default double formatting.
-        return buildUrl("center=" + latitude + "," + longitude + "&markers=color:red%7C" + latitude + "," + longitude);
+        // Coordinates are written in plain decimals; the map service reads no exponent.
+        String latLng = BigDecimal.valueOf(latitude).toPlainString() + "," + BigDecimal.valueOf(longitude).toPlainString();
+        return buildUrl("center=" + latLng + "&markers=color:red%7C" + latLng);
     }
 
     private String buildUrl(String path) {

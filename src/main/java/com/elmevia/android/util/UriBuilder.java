@@ -20,15 +20,15 @@ public class UriBuilder {
     private StringBuilder path;
 
     /**
-     * Only the scheme, host, path and query are copied. Port, user info and fragment are not
-     * carried over.
+     * Only the scheme, host, path and query are copied, the query still encoded, as build() sets
+     * it. Port, user info and fragment are not carried over.
      */
     public static UriBuilder fromUri(Uri uri) {
         return new UriBuilder()
                 .setScheme(uri.getScheme())
                 .setHost(uri.getHost())
                 .setPath(uri.getPath())
-                .replaceQuery(uri.getQuery());
+                .replaceQuery(uri.getEncodedQuery());
     }
 
     public UriBuilder addParam(String name, String value) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import com.elmevia.android.ui.component.FieldTableComponent;
 import com.elmevia.android.ui.component.SectionListComponent;
 import com.elmevia.android.ui.grid.ListingGridView;
 import com.elmevia.android.ui.grid.TextCellRow;
+import com.elmevia.android.util.HtmlTagHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,5 +136,18 @@ public class DetailActivityTest {
         ComponentView.fromJson(context, new JSONObject("{\"type\":\"field\",\"label\":\"Website\",\"field_type\":\"url\","
                 + "\"val\":{\"display\":\"Open\",\"url\":\"nothing-opens://this\"}}")).performClick();
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosingListEndsTheInnermostOfItsKind() {
+        HtmlTagHandler handler = new HtmlTagHandler();
+        Editable text = new SpannableStringBuilder();
+        handler.handleTag(true, "ul", text, null);
+        handler.handleTag(true, "ol", text, null);
+        handler.handleTag(true, "ul", text, null);
+        handler.handleTag(false, "ul", text, null);
+        text.append("item");
+        handler.handleTag(false, "li", text, null);
+        assertEquals("1. item\n", text.toString());
     }
 }

@@ -53,6 +53,13 @@ public class StoryWebActivityTest {
     }
 
     @Test
+    public void theSitesLinksKeepTheirEncodedQuery() {
+        StoryWebActivity activity = open("http://127.0.0.1:8765/stories/1?q=a%26b%20c").get();
+        String loaded = shadowOf(activity.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("q=a%26b%20c&mobileapp"));
+    }
+
+    @Test
     public void onlyTheSitesOwnPagesMayLogIn() {
         StoryWebActivity activity = open("http://127.0.0.1:8765/stories/1").get();
         WebActivity.JsBridge bridge = (WebActivity.JsBridge) shadowOf(activity.webView).getJavascriptInterface("android");

@@ -3,6 +3,7 @@ package com.elmevia.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.elmevia.android.RobolectricHost;
@@ -27,11 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 public class SrpFragmentTest {
 
     static MainActivity topicTab() {
+        return topicTab(new Intent());
+    }
+
+    static MainActivity topicTab(Intent intent) {
         StubServer.start();
         TopicList.saveTopics(RuntimeEnvironment.getApplication(),
                 "{\"topics\":[{\"id\":101,\"name\":\"Laptops\"},{\"id\":102,\"name\":\"Cameras\"}]}");
         FtbApplication.getAppModel().load(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ((BottomBar) activity.findViewById(R.id.bottom_bar)).selectTabAtPosition(1, false);
         return activity;
     }
@@ -91,6 +96,12 @@ public class SrpFragmentTest {
         }
         status.performClick();
         assertTrue(RobolectricHost.runUntil(() -> list.getCount() == 20, 20000));
+    }
+
+    @Test
+    public void aReferrerWithoutSchemeStillOpensTheTopic() {
+        MainActivity activity = topicTab(new Intent().putExtra(Intent.EXTRA_REFERRER_NAME, "news-site"));
+        assertEquals(10, firstPage(activity).getCount());
     }
 
     @Test

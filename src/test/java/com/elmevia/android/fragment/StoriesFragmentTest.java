@@ -1,11 +1,14 @@
 package com.elmevia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.elmevia.android.RobolectricHost;
 import com.elmevia.android.StubServer;
@@ -16,6 +19,7 @@ import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.model.TopicList;
 import com.elmevia.android.ui.list.GenericItemViewHolder;
 import com.elmevia.android.ui.list.ListItem;
+import com.elmevia.android.util.FadeItemAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,42 @@ public class StoriesFragmentTest {
         adapter.removeFooter();
         adapter.clearItems();
         assertEquals(Arrays.asList("+1,2", "+3,1", "-3,1", "-1,2"), events);
+    }
+
+    @Test
+    public void endingAnimationsFinishesDelayedBatches() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        List<RecyclerView.ViewHolder> finished = new ArrayList<>();
+        FadeItemAnimator animator = new FadeItemAnimator(list) {
+            @Override
+            public void onAddFinished(RecyclerView.ViewHolder item) {
+                finished.add(item);
+            }
+
+            @Override
+            public void onMoveFinished(RecyclerView.ViewHolder item) {
+                finished.add(item);
+            }
+        };
+        RecyclerView.ViewHolder added = holder();
+        RecyclerView.ViewHolder moved = holder();
+        RecyclerView.ViewHolder removed = holder();
+        animator.animateAdd(added);
+        animator.animateMove(moved, 0, 0, 0, 40);
+        animator.animateRemove(removed);
+        // The removal starts now; the move and the addition wait for it.
+        animator.runPendingAnimations();
+        animator.endAnimations();
+        assertTrue(finished.contains(added));
+        assertTrue(finished.contains(moved));
+        assertFalse(animator.isRunning());
+    }
+
+    private static RecyclerView.ViewHolder holder() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new RecyclerView.LayoutParams(100, 40));
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 }
