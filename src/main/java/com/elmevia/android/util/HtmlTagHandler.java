@@ -32,10 +32,13 @@ public class HtmlTagHandler implements Html.TagHandler {
                 openIndices.add(orderedIndex);
                 orderedIndex = 0;
             }
-            else if(openTags.lastIndexOf(tag) >= 0) {
+            else {
                 // The innermost open list of this kind is the one that closes.
-                orderedIndex = openIndices.remove(openTags.lastIndexOf(tag));
-                openTags.remove(openTags.lastIndexOf(tag));
+                int closing = openTags.lastIndexOf(tag);
+                if(closing >= 0) {
+                    orderedIndex = openIndices.remove(closing);
+                    openTags.remove(closing);
+                }
             }
         }
         else if(tag.equals("li") && !opening) {
