@@ -218,7 +218,7 @@ public class DetailFragment extends Fragment implements ServiceReceiver.ResultLi
         }
         Bookmark bookmark = new Bookmark(appId, listingId);
         if (bookmark.load(getContext())) {
-            bookmark.delete2(getContext());
+            bookmark.delete(getContext());
             showBookmarked(false);
             Analytics.trackEvent("Detail", "Bookmark removed");
         } else {

@@ -46,7 +46,7 @@ public class Bookmark extends DbModel {
         }
     }
 
-    public void delete2(Context context) {
+    public void delete(Context context) {
         if(id >= 0) {
             Uri uri = ContentUris.withAppendedId(BookmarkContentProvider.BOOKMARKS_URI, id);
             context.getContentResolver().delete(uri, null, null);
