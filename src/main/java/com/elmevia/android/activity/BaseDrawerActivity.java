@@ -53,9 +53,9 @@ public class BaseDrawerActivity extends android.support.v7.app.AppCompatActivity
     if (drawerToggleEnabled) {
       android.support.v7.app.ActionBarDrawerToggle drawerToggle;
       if (toolbar == null) {
-        drawerToggle = new BaseDrawerToggle(this, this, drawerLayout, 0, 0);
+        drawerToggle = new BaseDrawerToggle(this, drawerLayout, 0, 0);
       } else {
-        drawerToggle = new ToolbarDrawerToggle(this, this, drawerLayout, toolbar, 0, 0);
+        drawerToggle = new ToolbarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
       }
       drawerLayout.addDrawerListener(drawerToggle);
       drawerToggle.syncState();

@@ -6,13 +6,10 @@ import android.view.View;
 
 class BaseDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle
 {
-  final BaseDrawerActivity owner;
-
-  BaseDrawerToggle(BaseDrawerActivity owner, Activity activity, DrawerLayout drawerLayout,
+  BaseDrawerToggle(Activity activity, DrawerLayout drawerLayout,
       int openDrawerContentDescRes, int closeDrawerContentDescRes)
   {
     super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
-    this.owner = owner;
   }
 
   @Override public void onDrawerSlide(View drawerView, float slideOffset)

@@ -4,11 +4,8 @@ import java.util.HashMap;
 
 class NotificationVariantMap extends HashMap<String, Integer>
 {
-  final StoryWebActivity activity;
-
-  NotificationVariantMap(StoryWebActivity activity)
+  NotificationVariantMap()
   {
-    this.activity = activity;
     put("notif_enabled", 50);
     put("notif_disabled", 50);
   }

@@ -57,7 +57,7 @@ public class StoryWebActivity extends WebActivity
     if (storyReadCount == 2 && !AppPrefs.isStoryNotificationsEnabled(getApplicationContext())) {
       // The user has read two stories, and not enabled notifications
       String result = VariantSelector.chooseVariant(
-          this, "notif_story_test", "07-15-2016", "notif_enabled", new NotificationVariantMap(this)
+          this, "notif_story_test", "07-15-2016", "notif_enabled", new NotificationVariantMap()
       );
 
       if (result.equals("notif_enabled")) {

@@ -7,13 +7,10 @@ import android.view.View;
 
 class ToolbarDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle
 {
-  final BaseDrawerActivity owner;
-
-  ToolbarDrawerToggle(BaseDrawerActivity owner, Activity activity, DrawerLayout drawerLayout,
+  ToolbarDrawerToggle(Activity activity, DrawerLayout drawerLayout,
       Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes)
   {
     super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
-    this.owner = owner;
   }
 
   @Override public void onDrawerSlide(View drawerView, float slideOffset)
