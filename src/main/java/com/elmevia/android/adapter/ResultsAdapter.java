@@ -155,10 +155,10 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return position > 0 || !hasEmptyHeader();
     }
 
-    public void setHomeTracked(boolean tracked){
-        if (tracked){
+    public void setImageLoadingPaused(boolean paused){
+        if (paused){
             // Both branches pass the same "home" key.
-            imageLoader.pauseTag((Object) "home");
+            imageLoader.pauseTag("home");
         } else{
             imageLoader.resumeTag("home");
         }

@@ -18,7 +18,7 @@ class FeedScrollListener extends EndlessScrollListener {
     public void onScrollStateChanged(RecyclerView view, int newState) {
         super.onScrollStateChanged(view, newState);
         host.onScrollEdge(host.getScrollOffset(), scrollingDown);
-        host.adapter.setHomeTracked(newState == RecyclerView.SCROLL_STATE_SETTLING);
+        host.adapter.setImageLoadingPaused(newState == RecyclerView.SCROLL_STATE_SETTLING);
     }
 
     @Override

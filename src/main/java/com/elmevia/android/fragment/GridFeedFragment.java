@@ -116,7 +116,7 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
     @Override
     public void onDestroy() {
         receiver.setReceiver(null);
-        adapter.setHomeTracked(false);
+        adapter.setImageLoadingPaused(false);
         super.onDestroy();
     }
 
