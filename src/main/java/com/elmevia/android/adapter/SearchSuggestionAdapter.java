@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class SearchSuggestionAdapter extends ArrayAdapter implements Filterable {
 	ArrayList<SuggestionItem> items = new ArrayList<SuggestionItem>();
-	private SuggestionItem header;
+	private SuggestionItem placeholder;
 	private ArrayList<SuggestionItem> filterSource;
 	private boolean filtering;
 	private final LayoutInflater inflater;
@@ -131,14 +131,14 @@ public class SearchSuggestionAdapter extends ArrayAdapter implements Filterable 
 		// caller's list changes.
 		this.items = items;
 		if (items.size() > 0)
-			this.header = null;
+			this.placeholder = null;
 		else {
 			// Add a placeholder entry when there are no results
-			if (this.header == null)
-				this.header = new SuggestionItem();
+			if (this.placeholder == null)
+				this.placeholder = new SuggestionItem();
 			// One placeholder is kept and reused for every empty result until a non-empty list
 			// clears it.
-			this.items.add(this.header);
+			this.items.add(this.placeholder);
 		}
 		notifyDataSetChanged();
 	}
