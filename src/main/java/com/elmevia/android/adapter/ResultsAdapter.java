@@ -229,8 +229,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface ResultsActionListener {
-        void onItemClick(int actionId, int position, String label, String type, String id);
-        void onItemAction(int actionId, String label, String url);
-        void onTrackEvent(String category, String action, boolean interactive, String label);
+        void onItemClick(int appId, int listingId, String title, String image, String url);
+        void onItemAction(int position, String title, String url);
+        void onStoryClick(String url, String title, boolean graphiqDomain, String contentType);
     }
 }

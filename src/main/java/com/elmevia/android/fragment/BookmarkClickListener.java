@@ -5,7 +5,7 @@ import com.elmevia.android.util.Analytics;
 import com.elmevia.android.util.AndroidUtils;
 
 /**
- * Opens the detail screen for a tapped bookmark and records the click. The action and tracking
+ * Opens the detail screen for a tapped bookmark and records the click. The action and story
  * callbacks do nothing.
  */
 class BookmarkClickListener implements ResultsAdapter.ResultsActionListener {
@@ -17,19 +17,19 @@ class BookmarkClickListener implements ResultsAdapter.ResultsActionListener {
     }
 
     @Override
-    public void onItemAction(int position, String actionType, String feature) {
+    public void onItemAction(int position, String title, String url) {
 
     }
 
     @Override
-    public void onItemClick(int appId, int listingId, String name, String image, String feature) {
-        AndroidUtils.openDetail(fragment.getActivity(), appId, listingId, name, feature);
+    public void onItemClick(int appId, int listingId, String title, String image, String url) {
+        AndroidUtils.openDetail(fragment.getActivity(), appId, listingId, title, url);
 
         Analytics.trackEvent("Bookmark", "Clicked to DD");
     }
 
     @Override
-    public void onTrackEvent(String eventCategory, String eventAction, boolean b, String label) {
+    public void onStoryClick(String url, String title, boolean graphiqDomain, String contentType) {
 
     }
 }

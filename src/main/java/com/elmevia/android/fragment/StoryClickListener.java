@@ -10,7 +10,7 @@ import com.elmevia.android.util.AppPrefs;
 
 /**
  * Opens a tapped story in StoryWebActivity and records analytics; a story card reports its tap
- * through onTrackEvent. The item click and action callbacks do nothing here.
+ * through onStoryClick. The item click and action callbacks do nothing here.
  */
 class StoryClickListener implements ResultsAdapter.ResultsActionListener {
 
@@ -21,33 +21,33 @@ class StoryClickListener implements ResultsAdapter.ResultsActionListener {
     }
 
     @Override
-    public void onTrackEvent(String href, String title, boolean graphiqDomain, String contentType) {
-        Intent storyWebIntent = new Intent(fragment.getContext(), StoryWebActivity. class );
+    public void onStoryClick(String url, String title, boolean graphiqDomain, String contentType) {
+        Intent storyWebIntent = new Intent(fragment.getContext(), StoryWebActivity.class);
         storyWebIntent.putExtra("title", title);
-        storyWebIntent.putExtra("url", href);
+        storyWebIntent.putExtra("url", url);
         storyWebIntent.putExtra("is_graphiq_domain", graphiqDomain);
-        fragment.getActivity().startActivity (storyWebIntent);
-        fragment. getActivity(). overridePendingTransition(R.anim.slide_right_enter, R.anim.fade_leave);
+        fragment.getActivity().startActivity(storyWebIntent);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_right_enter, R.anim.fade_leave);
 
         // The label counts this click, read before the stored count is incremented at the end. A
         // stored 4 sends "5" and then stores 5. Moving the increment above this line would send
         // "6".
-        Analytics.trackEventLabeled("Story", "Story click count", (AppPrefs.getStoryClickCount(fragment.getContext()) + 1) + "" );
+        Analytics.trackEventLabeled("Story", "Story click count", (AppPrefs.getStoryClickCount(fragment.getContext()) + 1) + "");
 
         Analytics.trackEventLabeled("Story", "Clicked on card (by type)", contentType);
 
-        Analytics.trackEventLabeled("Story", "Clicked on card", title );
+        Analytics.trackEventLabeled("Story", "Clicked on card", title);
 
         AppPrefs.incrementStoryClickCount(fragment.getContext());
     }
 
     @Override
-    public void onItemAction(int postKey, String href, String trackingId) {
+    public void onItemAction(int position, String title, String url) {
 
     }
 
     @Override
-    public void onItemClick(int postKey, int secondaryKey, String href, String trackingId, String contentType) {
+    public void onItemClick(int appId, int listingId, String title, String image, String url) {
 
     }
 

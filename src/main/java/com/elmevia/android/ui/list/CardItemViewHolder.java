@@ -62,7 +62,7 @@ public class CardItemViewHolder extends ListItemViewHolder implements View.OnCli
             listener.onItemClick(data.optInt("appId"), data.optInt("listingId"), data.optString("title"),
                     data.optString("image"), data.optString("url"));
         } else {
-            listener.onTrackEvent(data.optString("url"), data.optString("title"),
+            listener.onStoryClick(data.optString("url"), data.optString("title"),
                     data.optBoolean("is_graphiq_domain"), data.optString("content_type"));
         }
     }
