@@ -73,7 +73,7 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
+    public void onLoadMore(int page) {
 
     }
 

@@ -36,7 +36,7 @@ class FeedScrollListener extends EndlessScrollListener {
 
     @Override
     public void onLoadMore(int pageNum) {
-        // The page number is passed unchanged to onScrollStateChanged.
-        host.onScrollStateChanged(pageNum);
+        // The page number is passed unchanged to the fragment.
+        host.onLoadMore(pageNum);
     }
 }

@@ -122,21 +122,21 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
 
     protected void onScrolled(int offset, int dy) {}
 
-    protected abstract void onScrollStateChanged(int newState);
+    protected abstract void onLoadMore(int page);
 
     protected void onScrollEdge(int offset, boolean down) {}
 
     /**
      * The footer added here is removed in onResult for every result, whether it succeeded or not.
      */
-    protected void requestData(int url, Bundle args) {
+    protected void requestData(int action, Bundle args) {
         adapter.addFooter();
         args.putParcelable("receiver", receiver);
-        dataService.startTask(getActivity(), url, args);
+        dataService.startTask(getActivity(), action, args);
     }
 
     @Override
-    public void onResult(int type, Bundle resultData) {
+    public void onResult(int resultCode, Bundle resultData) {
         JSONObject json = null;
         String results = resultData.getString("results");
 
@@ -145,9 +145,9 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
 
         adapter.removeFooter();
 
-        // Only type 1 is parsed. Subclasses may receive null when "data" is absent. On a parse
+        // Only result 1 is parsed. Subclasses may receive null when "data" is absent. On a parse
         // error onDataLoaded is not called, and loading is left for subclasses to reset.
-        if(type == 1) {
+        if(resultCode == 1) {
             try {
                 json = new JSONObject(results);
                 onDataLoaded(json.optJSONObject("data"));
@@ -163,7 +163,7 @@ public abstract class GridFeedFragment extends Fragment implements ServiceReceiv
         return loading;
     }
 
-    protected void setLoading(boolean b) {
-        loading = b;
+    protected void setLoading(boolean loading) {
+        this.loading = loading;
     }
 }

@@ -36,7 +36,7 @@ public class StoriesFragment extends GridFeedFragment {
     }
 
     @Override
-    protected void onScrollStateChanged(int page) {
+    protected void onLoadMore(int page) {
         // The stories come in one answer, so there is no next page to ask for.
     }
 
