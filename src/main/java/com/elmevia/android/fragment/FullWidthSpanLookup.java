@@ -16,6 +16,6 @@ class FullWidthSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         // Full-span items take all spanCount columns and others take one, so with 2 columns a
         // full-span item fills its row.
-        return ((GridFeedFragment) host).adapter.isFullSpan(position) ? spanCount : 1;
+        return host.adapter.isFullSpan(position) ? spanCount : 1;
     }
 }
