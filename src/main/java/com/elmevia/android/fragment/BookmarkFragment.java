@@ -28,14 +28,14 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
     private static final int LOADER_ID_PENDING = 2;
     private Cursor savedCursor;
     private Cursor pendingCursor;
-    private CursorAdapter adapter2;
+    private CursorAdapter cursorAdapter;
     private int pageIndex;
     /**
      * Maps "appId-listingId" to the bookmark row id for the page being fetched, so each result can
      * be matched to its row.
      */
     private HashMap<String, Long> bookmarkIds = new HashMap<>();
-    private ResultsAdapter.ResultsActionListener dealClickListener = new BookmarkClickListener(this);
+    private ResultsAdapter.ResultsActionListener clickListener = new BookmarkClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
         // changes.
         setRetainInstance(true);
 
-        adapter2 = new CursorAdapter(getActivity());
-        setAdapter(adapter2);
-        getAdapter().setListener(dealClickListener);
+        cursorAdapter = new CursorAdapter(getActivity());
+        setAdapter(cursorAdapter);
+        getAdapter().setListener(clickListener);
     }
 
     @Override
@@ -185,13 +185,13 @@ public class BookmarkFragment extends GridFeedFragment implements LoaderManager.
         switch(loader.getId()) {
             case LOADER_ID:
                 this.savedCursor = data;
-                this.adapter2.swapCursor(data);
+                this.cursorAdapter.swapCursor(data);
 
                 /* If there's data, then remove the empty state */
                 if (data.getCount() > 0) {
-                    this.adapter2.removeHeader();
+                    this.cursorAdapter.removeHeader();
                 } else {
-                    this.adapter2.setHeader(new GenericItemViewHolder.GenericItemBuilder(80));
+                    this.cursorAdapter.setHeader(new GenericItemViewHolder.GenericItemBuilder(80));
                 }
                 break;
 
