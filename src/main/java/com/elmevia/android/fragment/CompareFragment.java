@@ -72,14 +72,14 @@ public class CompareFragment extends Fragment implements ServiceReceiver.ResultL
         ViewGroup headerView = (ViewGroup) v.findViewById(R.id.compare_header);
         title1View = (TextView) headerView.findViewById(R.id.compare_header_name1);
         title2View = (TextView) headerView.findViewById(R.id.compare_header_name2);
-        listing1Container = (View) headerView.findViewById(R.id.compare_header_wrap1);
-        listing2Container = (View) headerView.findViewById(R.id.compare_header_wrap2);
+        listing1Container = headerView.findViewById(R.id.compare_header_wrap1);
+        listing2Container = headerView.findViewById(R.id.compare_header_wrap2);
         image1View = (ImageView) headerView.findViewById(R.id.compare_header_img1);
         image2View = (ImageView) headerView.findViewById(R.id.compare_header_img2);
         
-        loadingContainer = (View) v.findViewById(R.id.loading_container);
-        retryView = (View) loadingContainer.findViewById(R.id.loading_retry);
-        spinnerView = (View) loadingContainer.findViewById(R.id.loading_spinner);
+        loadingContainer = v.findViewById(R.id.loading_container);
+        retryView = loadingContainer.findViewById(R.id.loading_retry);
+        spinnerView = loadingContainer.findViewById(R.id.loading_spinner);
 
         return v;
     }
