@@ -24,7 +24,6 @@ import com.elmevia.android.io.ApiService;
 import com.elmevia.android.io.ServiceReceiver;
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.model.AppConfig;
-import com.elmevia.android.model.DrawerTopic;
 import com.elmevia.android.model.Listing;
 import com.elmevia.android.model.TopicList;
 import com.elmevia.android.ui.SrpRootView;
@@ -60,7 +59,7 @@ public class SrpFragment extends Fragment implements
      * the fragment is ready.
      */
     private static AppConfig topicState = AppConfig.getInstance();
-    private TopicList application;
+    private TopicList topicList;
     private SrpRootView rootView;
     Spinner topicSpinner;
     TopicAdapter topicAdapter;
@@ -100,7 +99,7 @@ public class SrpFragment extends Fragment implements
         receiver = new ServiceReceiver(new Handler());
         dataService = ApiService.getInstance();
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext()).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
-        application = FtbApplication.getAppModel();
+        topicList = FtbApplication.getAppModel();
     }
 
     @Override
@@ -161,13 +160,13 @@ public class SrpFragment extends Fragment implements
     @SuppressWarnings("ConstantConditions")
     private void setupTopicSpinner() {
         // host must be set before onStart. The spinner is inflated once and reused, but its
-        // adapter is rebuilt from application.topics on every start.
+        // adapter is rebuilt from topicList.topics on every start.
         Toolbar toolbar = host.getToolbar();
 
         if(topicSpinner == null)
             topicSpinner = (Spinner)LayoutInflater.from(getContext()).inflate(R.layout.toolbar_spinner, toolbar, false);
 
-        topicAdapter = new TopicAdapter(getContext(), application.topics);
+        topicAdapter = new TopicAdapter(getContext(), topicList.topics);
 
         topicSpinner.setAdapter(topicAdapter);
         topicSpinner.setOnItemSelectedListener(topicSelectedListener);
@@ -202,7 +201,7 @@ public class SrpFragment extends Fragment implements
 
         setupTopicSpinner();
         final Toolbar toolbar = host.getToolbar();
-        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(-2, -1);
+        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar.addView(topicSpinner, lp);
 
 
@@ -257,8 +256,7 @@ public class SrpFragment extends Fragment implements
     @Override
     public void onDestroy() {
         setHost(null);
-        // The cast picks the FilterListener overload of setListener.
-        filterDrawer.setListener((FilterFragment.FilterListener)null);
+        filterDrawer.setListener(null);
         super.onDestroy();
     }
 
@@ -324,7 +322,7 @@ public class SrpFragment extends Fragment implements
         android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         // A list with a single topic shows that topic's name as the title instead of the spinner.
         if(selectedPosition > -1 && topicAdapter.getCount() == 1) {
-            title = ((DrawerTopic) topicAdapter.getItem(selectedPosition)).name;
+            title = topicAdapter.getItem(selectedPosition).name;
             selectedPosition = -1;
         }
 
@@ -474,7 +472,7 @@ public class SrpFragment extends Fragment implements
     }
 
     @Override
-    public void onResult(int type, Bundle resultData) {
+    public void onResult(int resultCode, Bundle resultData) {
         Listing[] listings = null;
         String results = resultData.getString("results");
         int taskId = resultData.getInt("task_id");
@@ -482,11 +480,11 @@ public class SrpFragment extends Fragment implements
         if(results != null)
             Log.i("results", results);
 
-        // The topic request returns early on success. A parse failure or any other type reports an
+        // The topic request returns early on success. A parse failure or any other result reports an
         // empty result instead.
         if(taskId == pendingTaskId) {
             pendingTaskId = -1;
-            if(type == 1) {
+            if(resultCode == 1) {
                 try {
                     JSONObject json = new JSONObject(results).getJSONObject("data");
                     topicState.load(json);
@@ -520,7 +518,7 @@ public class SrpFragment extends Fragment implements
             if (searchText!= null)
                 pendingQuery = searchText;
             searchText = null;
-            if(type == 1) {
+            if(resultCode == 1) {
                 try {
                     JSONObject json = new JSONObject(results).getJSONObject("data");
                     listings = AppConfig.parseItems(json.optJSONArray("listings"),
@@ -531,9 +529,9 @@ public class SrpFragment extends Fragment implements
             }
 
             rootView.setRefreshing(false);
-            // Success needs type 1 and parsed listings. A parse failure reports failure with null
+            // Success needs result 1 and parsed listings. A parse failure reports failure with null
             // listings.
-            srpContent.onResultsLoaded(type == 1 && listings != null, listings,
+            srpContent.onResultsLoaded(resultCode == 1 && listings != null, listings,
                     !twoPane && host.isDrawerOpen(Gravity.RIGHT));
         }
     }

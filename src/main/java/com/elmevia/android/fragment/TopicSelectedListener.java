@@ -24,7 +24,7 @@ class TopicSelectedListener implements AdapterView.OnItemSelectedListener {
         if(fragment.topicSpinner.getTag() == null || (Integer)fragment.topicSpinner.getTag() != position)
             Analytics.trackEvent("Srp", "Switched Topics from Actionbar");
         fragment.topicSpinner.setTag(position);
-        DrawerTopic topic = (DrawerTopic) fragment.topicAdapter.getItem(position);
+        DrawerTopic topic = fragment.topicAdapter.getItem(position);
         fragment.loadTopic(topic.id, topic.name);
     }
 
