@@ -20,14 +20,16 @@ import android.widget.TextView;
 
 import com.elmevia.android.mobiletech.R;
 import com.elmevia.android.ui.filter.Filter2;
+import com.elmevia.android.ui.filter.SortFilterView;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.EaseOutQuintInterpolator;
+import com.elmevia.android.util.Geocoder;
 
 /**
  * Shows the filter groups and the sort view, and turns their state into a query string for the
  * listener. On phones with the panel open, a snackbar reports how many filters are set.
  */
-public class FilterFragment extends Fragment implements com.elmevia.android.ui.filter.Filter2.FilterChangeListener, Filter2.FilterResultListener {
+public class FilterFragment extends Fragment implements Filter2.FilterChangeListener, Filter2.FilterResultListener {
 
     private static final Interpolator interpolator = EaseOutQuintInterpolator.getInstance();
 
@@ -45,7 +47,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
     private TextView resetButton;
     private ScrollView scrollView;
     private LinearLayout optionsContainer;
-    com.elmevia.android.ui.filter.SortFilterView sortView;
+    SortFilterView sortView;
     private FilterListener listener;
     View snackbar;
 
@@ -61,7 +63,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
     /**
      * Starts empty so the loops over it are safe to run before any groups are set.
      */
-    com.elmevia.android.ui.filter.Filter2[] filterGroups = new com.elmevia.android.ui.filter.Filter2[0];
+    Filter2[] filterGroups = new Filter2[0];
     private boolean panelOpen = false;
 
     @Override
@@ -74,7 +76,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
     private View.OnClickListener resetClickListener = new FilterResetClickListener(this);
 
     private static int permissionRequestCode = 1;
-    private com.elmevia.android.util.Geocoder.GeocodeListener pendingPermissionCallback;
+    private Geocoder.GeocodeListener pendingPermissionCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
         }
 
         if (sortView == null) {
-            sortView = new com.elmevia.android.ui.filter.SortFilterView(getContext());
+            sortView = new SortFilterView(getContext());
         } else {
             ((ViewGroup) sortView.getParent()).removeView(sortView);
         }
@@ -159,7 +161,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
         optionsContainer.removeAllViews();
     }
 
-    public void setFilterGroups(com.elmevia.android.ui.filter.Filter2[] filterGroups) {
+    public void setFilterGroups(Filter2[] filterGroups) {
         this.filterGroups = filterGroups;
 
         // The loaded flag must be set first, because rebuildFilters does nothing until it is.
@@ -176,7 +178,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
      * Only resets state. The filter views already shown stay until the next rebuild.
      */
     public void clearFilters() {
-        this.filterGroups = new com.elmevia.android.ui.filter.Filter2[0];
+        this.filterGroups = new Filter2[0];
         this.filtersLoaded = false;
     }
 
@@ -293,10 +295,10 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
         for (int i = 0; i < filterGroups.length; ++i) {
             if (!filterGroups[i].hasValue()) continue;
 
-            com.elmevia.android.ui.filter.Filter2.FilterQuery[] params = filterGroups[i].buildQueryParams();
+            Filter2.FilterQuery[] params = filterGroups[i].buildQueryParams();
 
             for (int k = 0; k < params.length; ++k) {
-                com.elmevia.android.ui.filter.Filter2.FilterQuery param = params[k];
+                Filter2.FilterQuery param = params[k];
 
                 // Entry 0 with field f, value v and arg x gives
                 // "&filters[0][0]=f&filters[0][1]=v&filters[0][2]=x". Only the args are
@@ -369,7 +371,7 @@ public class FilterFragment extends Fragment implements com.elmevia.android.ui.f
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onResult(com.elmevia.android.util.Geocoder.GeocodeListener callback) {
+    public void onResult(Geocoder.GeocodeListener callback) {
         // Without permission, the callback gets null at once and is kept. If fine location is
         // granted later, onResult runs again with it.
         if (!AndroidUtils.hasLocationPermission(getContext())) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,6 +33,8 @@ import com.elmevia.android.ui.filter.Filter2;
 import com.elmevia.android.util.AndroidUtils;
 import com.elmevia.android.util.Analytics;
 import com.elmevia.android.util.AppPrefs;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +75,7 @@ public class SrpFragment extends Fragment implements
 
     private ServiceReceiver receiver;
     private ApiService dataService;
-    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+    private GoogleApiClient googleApiClient;
     private boolean twoPane;
     private Filter2[] pendingFilters;
     private String pendingQuery;
@@ -98,7 +102,7 @@ public class SrpFragment extends Fragment implements
         searchDialog = SearchFragment.getInstance();
         receiver = new ServiceReceiver(new Handler());
         dataService = ApiService.getInstance();
-        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext()).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
+        googleApiClient = new GoogleApiClient.Builder(getContext()).addApi(AppIndex.API).build();
         topicList = FtbApplication.getAppModel();
     }
 
@@ -201,11 +205,12 @@ public class SrpFragment extends Fragment implements
 
         setupTopicSpinner();
         final Toolbar toolbar = host.getToolbar();
-        android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar.addView(topicSpinner, lp);
 
 
-        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Prefers the in-memory topic id and falls back to the last id saved in preferences.
         int id = topicState.getId() > 0 ? topicState.getId() : AppPrefs.getLastAppId(getContext());
@@ -231,7 +236,7 @@ public class SrpFragment extends Fragment implements
         super.onHiddenChanged(hidden);
         if(topicSpinner != null) {
             topicSpinner.setVisibility(hidden ? View.GONE : View.VISIBLE);
-            ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(hidden);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(hidden);
         }
     }
 
@@ -250,7 +255,7 @@ public class SrpFragment extends Fragment implements
         receiver.setReceiver(null);
 
         host.getToolbar().removeView(topicSpinner);
-        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -319,7 +324,7 @@ public class SrpFragment extends Fragment implements
     private void updateActionBar(int appId, String title) {
         int selectedPosition = topicAdapter.getPositionForId(appId);
 
-        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         // A list with a single topic shows that topic's name as the title instead of the spinner.
         if(selectedPosition > -1 && topicAdapter.getCount() == 1) {
             title = topicAdapter.getItem(selectedPosition).name;
