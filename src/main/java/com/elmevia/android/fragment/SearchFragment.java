@@ -74,13 +74,6 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
      */
     private static SearchFragment instance;
 
-    /**
-     * Static entry point so the separate listener classes can open a result.
-     */
-    static void handleResultClick(SearchFragment fragment, SuggestionItem item) {
-        fragment.openSearchResult(item);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -337,7 +330,7 @@ public class SearchFragment extends DialogFragment implements ServiceReceiver.Re
     /**
      * Opens the selected suggestion.
      */
-    private void openSearchResult(SuggestionItem item) {
+    void openSearchResult(SuggestionItem item) {
         // Only type 4 opens a detail view. Other types are ignored.
         switch (item.typeId) {
             case 4: {

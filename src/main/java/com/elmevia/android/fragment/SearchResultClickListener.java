@@ -20,6 +20,6 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SuggestionItem item = fragment.adapter.getEntry(position);
         AppPrefs.saveSearch(fragment.getActivity(), item);
-        SearchFragment.handleResultClick(fragment, item);
+        fragment.openSearchResult(item);
     }
 }
