@@ -58,7 +58,7 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
     private String token;
 
     /**
-     * One shared instance, so repeated show2 calls reuse the same state and receiver.
+     * One shared instance, so repeated show calls reuse the same state and receiver.
      */
     private static GoogleLoginFragment instance;
 
@@ -84,7 +84,7 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
         return instance;
     }
 
-    public static void show2(FragmentActivity activity) {
+    public static void show(FragmentActivity activity) {
         GoogleLoginFragment fragment = getInstance();
         FragmentManager fm = activity.getSupportFragmentManager();
         // The fragment is added only once under this tag; later calls reuse the attached one.
@@ -237,17 +237,13 @@ public class GoogleLoginFragment extends Fragment implements ServiceReceiver.Res
         protected String requestAuthToken() throws IOException {
 
             try {
-                // This token is the fragment field, because the local below is not yet in scope.
-                // Clearing it makes getToken issue a fresh value instead of the rejected one.
+                // Clears the fragment's rejected token, so getToken issues a fresh one.
                 if(retriedAuth && token!=null){
                     GoogleAuthUtil.clearToken(activity, token);
                 }
                 Log.i("HERE", accountName + " " + scope);
-                // This local shadows the field. The field is assigned only in onTokenReceived, on
-                // the UI thread.
-                String token = null;
-                token = GoogleAuthUtil.getToken(activity, accountName, scope);
-                return token;
+                // The field is assigned only in onTokenReceived, on the UI thread.
+                return GoogleAuthUtil.getToken(activity, accountName, scope);
             } catch (UserRecoverableAuthException userAuthEx) {
                 // Start the user recoverable action using the intent returned by
                 // getIntent()

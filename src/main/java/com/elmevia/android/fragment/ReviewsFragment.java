@@ -84,7 +84,7 @@ public class ReviewsFragment extends Fragment implements ServiceReceiver.ResultL
 
     void onSignInClicked() {
         Analytics.trackEvent("Reviews", "Sign in");
-        GoogleLoginFragment.show2(getActivity());
+        GoogleLoginFragment.show(getActivity());
     }
 
     @Override
