@@ -177,7 +177,7 @@ public class DetailFragment extends Fragment implements ServiceReceiver.ResultLi
             sections.add(section);
             titles.add(section.header);
         }
-        sectionsView.setAdapter(new DetailSectionAdapter(this, getContext(), R.layout.grid_item_detail_section, titles));
+        sectionsView.setAdapter(new DetailSectionAdapter(getContext(), R.layout.grid_item_detail_section, titles));
     }
 
     /** The primary action opens its page in the in-app reader. */

@@ -15,12 +15,8 @@ import java.util.List;
  * Lists section titles for the detail screen, one row per string.
  */
 class DetailSectionAdapter extends ArrayAdapter<String> {
-    final DetailFragment fragment;
-
-    DetailSectionAdapter(DetailFragment fragment, Context context, int resource, List<String> objects) {
+    DetailSectionAdapter(Context context, int resource, List<String> objects) {
         super(context, resource, objects);
-
-        this.fragment = fragment;
     }
 
     @Override

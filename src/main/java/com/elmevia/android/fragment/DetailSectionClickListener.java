@@ -1,7 +1,6 @@
 package com.elmevia.android.fragment;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,8 +19,8 @@ class DetailSectionClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int idx, long id) {
         final Intent i = new Intent(fragment.getActivity(), DetailSectionActivity.class);
         // The tapped index selects from the fragment's sections, so that list must match the
-        // adapter's item order. Each section must also be Parcelable for this cast.
-        i.putExtra("section", (Parcelable) fragment.sections.get(idx));
+        // adapter's item order.
+        i.putExtra("section", fragment.sections.get(idx));
 
         fragment.getActivity().startActivity(i);
 
