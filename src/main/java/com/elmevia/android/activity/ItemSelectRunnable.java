@@ -3,16 +3,16 @@ package com.elmevia.android.activity;
 class ItemSelectRunnable implements Runnable
 {
   final MainActivity activity;
-  final int index;
+  final int position;
 
-  ItemSelectRunnable(MainActivity activity, int index)
+  ItemSelectRunnable(MainActivity activity, int position)
   {
     this.activity = activity;
-    this.index = index;
+    this.position = position;
   }
 
   @Override public void run()
   {
-    activity.bottomBar.selectTabAtPosition(index, true);
+    activity.bottomBar.selectTabAtPosition(position, true);
   }
 }

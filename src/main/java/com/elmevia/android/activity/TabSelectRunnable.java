@@ -3,16 +3,16 @@ package com.elmevia.android.activity;
 class TabSelectRunnable implements Runnable
 {
   final MainActivity activity;
-  final int index;
+  final int topicId;
 
-  TabSelectRunnable(MainActivity activity, int index)
+  TabSelectRunnable(MainActivity activity, int topicId)
   {
     this.activity = activity;
-    this.index = index;
+    this.topicId = topicId;
   }
 
   @Override public void run()
   {
-    activity.srpFragment.selectTopic(index);
+    activity.srpFragment.selectTopic(topicId);
   }
 }
