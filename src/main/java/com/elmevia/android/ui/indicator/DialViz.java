@@ -35,13 +35,13 @@ public class DialViz extends MeterView {
 	}
 
 	@Override
-	public float convertValue( float value, float[] names, String highGood, int direction ) {
+	public float convertValue( float value, float[] percentiles, String calc, int highGood ) {
 		// Maps a 0 to 5 rating onto 0 to 1.
 		return value / 5.0f;
 	}
 
 	@Override
-	public int pickColor( float score, int size ) {
+	public int pickColor( float score, int highGood ) {
 		// Thresholds are inclusive, so exactly 0.75 gives 2. Negative scores give -1.
 		if ( score >= 0.75f )
 			return 2;

@@ -319,11 +319,11 @@ public abstract class MeterView {
     /**
      * By default the value is used unscaled, and pickColor's -1 maps to gray.
      */
-    protected float convertValue(float rawValue, float[] percentileArray, String calcName, int isHighGood) {
-        return rawValue;
+    protected float convertValue(float value, float[] percentiles, String calc, int highGood) {
+        return value;
     }
     
-    protected int pickColor(float value, int isHigh) {
+    protected int pickColor(float value, int highGood) {
         return -1;
     }
 

@@ -11,51 +11,51 @@ public abstract class ScaleIndicator extends MeterView {
   }
 
   /**
-   * Maps a raw value to 0..1 according to scaleType. With fewer than 21 vectorMap entries or an
-   * unknown scaleType the result is 0.
+   * Maps a raw value to 0..1 according to calc. With fewer than 21 percentiles or an unknown calc
+   * the result is 0.
    */
-  @Override public float convertValue(float unconvertedValue, float[] vectorMap,
-      String scaleType, int color) {
+  @Override public float convertValue(float value, float[] percentiles,
+      String calc, int highGood) {
     float percentage = 0.0f;
-    if (vectorMap != null && vectorMap.length >= 21) {
+    if (percentiles != null && percentiles.length >= 21) {
 
-      float min = vectorMap[0];
-      float max = vectorMap[vectorMap.length-1];
+      float min = percentiles[0];
+      float max = percentiles[percentiles.length-1];
       int percent = 0;
 
-      if (scaleType.equals("medians")) {
+      if (calc.equals("medians")) {
         // Entries 0..20 are 5% steps. The highest index whose entry is <= the value wins, e.g. a
         // value between entries 12 and 13 gives 60.
         for (int i = 20; i >= 0; --i) {
-          if (unconvertedValue >= vectorMap[i]) {
+          if (value >= percentiles[i]) {
             percent = i * 5;
             break;
           }
         }
-      } else if (scaleType.equals("chop")) {
+      } else if (calc.equals("chop")) {
         // Scales between entries 1 and 19, so a value at entry 1 gives 0 and one at entry 19 gives
         // 100.
-        percent = (int) ((unconvertedValue - vectorMap[1])
-            / (vectorMap[19] - vectorMap[1]) * 100.0f);
-      } else if (scaleType.equals("percent")) {
-        percent = (int) unconvertedValue;
-      } else if (scaleType.equals("minmax")) {
-        percent = (int) ((unconvertedValue - min) / (max - min) * 100.0f);
-      } else if (scaleType.equals("zero")) {
-        percent = (int) (unconvertedValue / max * 100.0f);
-      }  else if (scaleType.equals("allmax")) {
-        // allmax is all or nothing: 0 when color is -1, otherwise 100.
-        if (color == -1) {
+        percent = (int) ((value - percentiles[1])
+            / (percentiles[19] - percentiles[1]) * 100.0f);
+      } else if (calc.equals("percent")) {
+        percent = (int) value;
+      } else if (calc.equals("minmax")) {
+        percent = (int) ((value - min) / (max - min) * 100.0f);
+      } else if (calc.equals("zero")) {
+        percent = (int) (value / max * 100.0f);
+      }  else if (calc.equals("allmax")) {
+        // allmax is all or nothing: 0 when highGood is -1, otherwise 100.
+        if (highGood == -1) {
           percent = 0;
         } else {
           percent = 100;
         }
-      }  else if (scaleType.equals("zeroten")) {
+      }  else if (calc.equals("zeroten")) {
         // The value is truncated before scaling, e.g. 7.9 gives 70 here, and 3 gives 60 for
         // zerofive.
-        percent = ((int) unconvertedValue) * 10;
-      }  else if (scaleType.equals("zerofive")) {
-        percent = ((int) unconvertedValue) * 20;
+        percent = ((int) value) * 10;
+      }  else if (calc.equals("zerofive")) {
+        percent = ((int) value) * 20;
       }
       // Results are clamped to 0..100 and then turned into a fraction.
       if (percent < 0) {
@@ -67,13 +67,13 @@ public abstract class ScaleIndicator extends MeterView {
   }
 
   /**
-   * color -2 always returns -1. color -1 reverses the order so high levels give 0. Otherwise 0.70
-   * and above gives 2, 0.35 and above gives 1, and lower gives 0.
+   * highGood -2 always returns -1. highGood -1 reverses the order so high levels give 0. Otherwise
+   * 0.70 and above gives 2, 0.35 and above gives 1, and lower gives 0.
    */
-  @Override public int pickColor(float valueLevel, int color) {
-    if (color == -2) {
+  @Override public int pickColor(float valueLevel, int highGood) {
+    if (highGood == -2) {
       return -1;
-    } else  if (color == -1) {
+    } else  if (highGood == -1) {
       return (valueLevel >= 0.70) ? 0 : (valueLevel >= 0.35) ? 1 : 2;
     } else {
       return (valueLevel >= 0.70) ? 2 : (valueLevel >= 0.35) ? 1 : 0;

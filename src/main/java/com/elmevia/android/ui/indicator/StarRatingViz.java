@@ -73,12 +73,12 @@ public class StarRatingViz extends DelegatingViz {
 	}
 
 	@Override
-	public float convertValue( float value, float[] names, String highGood, int direction ) {
+	public float convertValue( float value, float[] percentiles, String calc, int highGood ) {
 		return value / 5.0f;
 	}
 
 	@Override
-	public int pickColor( float score, int size ) {
+	public int pickColor( float score, int highGood ) {
 		// Thresholds are inclusive, and lower than DialViz's (0.7 and 0.3). Negative scores give
 		// -1.
 		if ( score >= 0.7f )
