@@ -42,13 +42,13 @@ public class DialViz extends MeterView {
 
 	@Override
 	public int pickColor( float score, int highGood ) {
-		// Thresholds are inclusive, so exactly 0.75 gives 2. Negative scores give -1.
+		// Thresholds are inclusive, so exactly 0.75 gives GREEN. Negative scores give -1.
 		if ( score >= 0.75f )
-			return 2;
+			return GREEN;
 		else if ( score >= 0.4f )
-			return 1;
+			return YELLOW;
 		else if ( score >= 0.0f )
-			return 0;
+			return RED;
 		else
 			return -1;
 	}

@@ -67,16 +67,16 @@ public abstract class ScaleIndicator extends MeterView {
   }
 
   /**
-   * highGood -2 always returns -1. highGood -1 reverses the order so high levels give 0. Otherwise
-   * 0.70 and above gives 2, 0.35 and above gives 1, and lower gives 0.
+   * highGood -2 always returns -1. highGood -1 reverses the order so high levels give RED.
+   * Otherwise 0.70 and above gives GREEN, 0.35 and above gives YELLOW, and lower gives RED.
    */
   @Override public int pickColor(float valueLevel, int highGood) {
     if (highGood == -2) {
       return -1;
     } else  if (highGood == -1) {
-      return (valueLevel >= 0.70) ? 0 : (valueLevel >= 0.35) ? 1 : 2;
+      return (valueLevel >= 0.70) ? RED : (valueLevel >= 0.35) ? YELLOW : GREEN;
     } else {
-      return (valueLevel >= 0.70) ? 2 : (valueLevel >= 0.35) ? 1 : 0;
+      return (valueLevel >= 0.70) ? GREEN : (valueLevel >= 0.35) ? YELLOW : RED;
     }
   }
 }

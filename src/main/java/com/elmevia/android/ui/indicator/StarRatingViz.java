@@ -82,11 +82,11 @@ public class StarRatingViz extends DelegatingViz {
 		// Thresholds are inclusive, and lower than DialViz's (0.7 and 0.3). Negative scores give
 		// -1.
 		if ( score >= 0.7f )
-			return 2;
+			return GREEN;
 		else if ( score >= 0.3f )
-			return 1;
+			return YELLOW;
 		else if ( score >= 0.0f )
-			return 0;
+			return RED;
 		else
 			return -1;
 	}
