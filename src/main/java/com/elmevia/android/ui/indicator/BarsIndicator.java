@@ -34,7 +34,7 @@ public class BarsIndicator extends ScaleIndicator {
    * Only bgPaint, the filled left part, takes the scale colour. fgPaint stays light gray for the
    * remainder and the cap.
    */
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     bgPaint.setColor(color);
   }
 

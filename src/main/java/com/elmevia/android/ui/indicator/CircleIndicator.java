@@ -27,7 +27,7 @@ public class CircleIndicator extends ScaleIndicator {
     strokePaint.setStyle(Paint.Style.STROKE);
   }
 
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     fillPaint.setColor(color);  // only fill gets colored
   }
 

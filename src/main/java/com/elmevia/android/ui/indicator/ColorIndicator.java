@@ -15,7 +15,7 @@ public class ColorIndicator extends ScaleIndicator {
     this.type = 8;
   }
 
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     // Sets the text color based on the scale level.
     if (color == colorGray) {
       color = colorTextGray;

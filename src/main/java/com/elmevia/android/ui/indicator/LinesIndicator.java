@@ -18,7 +18,7 @@ public class LinesIndicator extends ScaleIndicator {
     paint.setAntiAlias(true);
   }
 
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     // There is only one color for the entire shape.
     paint.setColor(valueColor);
   }

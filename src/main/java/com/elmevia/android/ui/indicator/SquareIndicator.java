@@ -31,7 +31,7 @@ public class SquareIndicator extends ScaleIndicator {
     outerRect = new RectF();
   }
 
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     fillPaint.setColor(color);  // only fill gets colored
   }
 

@@ -28,7 +28,7 @@ public class TextIndicator extends ScaleIndicator {
     fillRect = new RectF();
   }
 
-  @Override protected void setShapeColor(String key, float value, int color) {
+  @Override protected void setShapeColor(String text, float value, int color) {
     backgroundPaint.setColor(color);
   }
 
