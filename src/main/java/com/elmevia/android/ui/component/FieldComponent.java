@@ -121,10 +121,10 @@ public class FieldComponent extends ComponentView {
     // With exactly one value view shorter than the label, the value is centred against the label,
     // e.g. label 60 and value 40 gives an offset of 10.
     if (labelView != null && getChildCount() == 2 && labelView.getMeasuredHeight() > getChildAt(1).getMeasuredHeight()) {
-      int extra_padding = ( labelView.getMeasuredHeight() - getChildAt(1).getMeasuredHeight() ) / 2;
-      bottom = top + extra_padding + getChildAt(1).getMeasuredHeight();
+      int extraPadding = ( labelView.getMeasuredHeight() - getChildAt(1).getMeasuredHeight() ) / 2;
+      bottom = top + extraPadding + getChildAt(1).getMeasuredHeight();
 
-      getChildAt(1).layout(left, top + extra_padding, left + getChildAt(1).getMeasuredWidth(), bottom);
+      getChildAt(1).layout(left, top + extraPadding, left + getChildAt(1).getMeasuredWidth(), bottom);
     } else {
       // Otherwise the values stack from the top, starting at keyWidth, or at 0 when there is no
       // label.

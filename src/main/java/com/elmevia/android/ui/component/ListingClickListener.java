@@ -15,15 +15,15 @@ class ListingClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The tag is set only on clickable rows; an untagged view does nothing.
-        final Listing l = (Listing) v.getTag();
-        if (l != null) {
+        final Listing listing = (Listing) v.getTag();
+        if (listing != null) {
             // Starts DetailActivity from the table's context, passing the listing's title, url and
             // ids as extras.
             Intent i = new Intent(owner.getContext(), DetailActivity.class);
-            i.putExtra("title", l.title);
-            i.putExtra("url", l.url);
-            i.putExtra("appId", l.appId);
-            i.putExtra("listingId", l.listingId);
+            i.putExtra("title", listing.title);
+            i.putExtra("url", listing.url);
+            i.putExtra("appId", listing.appId);
+            i.putExtra("listingId", listing.listingId);
 
             owner.getContext().startActivity(i);
         }

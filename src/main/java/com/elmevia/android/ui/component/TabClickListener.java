@@ -16,11 +16,11 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         TabbedComponent tabbed = strip.getTabbed();
         // The index is looked up at click time from the label's position in the strip.
-        final int theTab = strip.indexOfChild(tab);
+        final int tabIndex = strip.indexOfChild(tab);
         // Tapping the already selected tab does nothing.
-        if (theTab != tabbed.selectedTab) {
+        if (tabIndex != tabbed.selectedTab) {
             strip.setTabSelected(tabbed.selectedTab, false);
-            tabbed.selectedTab = theTab;
+            tabbed.selectedTab = tabIndex;
             strip.setTabSelected(tabbed.selectedTab, true);
             // invalidate redraws the underline; requestLayout re-measures so the new tab's child
             // becomes visible and the others GONE.

@@ -104,12 +104,12 @@ public class TableComponent extends ComponentView {
     // >= columnCount are GONE in every row, header included.
     int columnCount = width / columnWidth;
 
-    ViewGroup table_row;
+    ViewGroup tableRow;
     for (int i=0; i < table.getChildCount(); i++) {
-      table_row = (ViewGroup) table.getChildAt(i);
+      tableRow = (ViewGroup) table.getChildAt(i);
       
-      for (int j=0; j < table_row.getChildCount(); j++) {
-        table_row.getChildAt(j).setVisibility(j < columnCount ? VISIBLE : GONE);
+      for (int j=0; j < tableRow.getChildCount(); j++) {
+        tableRow.getChildAt(j).setVisibility(j < columnCount ? VISIBLE : GONE);
       }
     }
 
