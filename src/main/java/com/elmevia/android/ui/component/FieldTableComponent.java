@@ -220,7 +220,7 @@ public class FieldTableComponent extends ComponentView{
 
       // Runs after the loop so it overrides the empty bounds given to the button above.
       if (collapsible){
-	      int buttonTop = currTop + 1 * spacing;
+	      int buttonTop = currTop + spacing;
 	      int buttonBottom = buttonTop + showMoreButton.getMeasuredHeight();
 	      showMoreButton.layout(0, buttonTop, showMoreButton.getMeasuredWidth(), buttonBottom );
       }

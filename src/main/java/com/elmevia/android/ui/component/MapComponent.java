@@ -29,7 +29,6 @@ public class MapComponent extends ComponentView {
         double latitude = json.optDouble("lat");
         double longitude = json.optDouble("lng");
         String fullAddress = json.optString("full_address");
-        json.optInt("zoom");
 
         String path;
 

@@ -81,9 +81,9 @@ public class TabbedComponent extends ComponentView {
 
     @Override
     protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
-      tabScroller.layout(0, 0, right - left, 0 + tabScroller.getMeasuredHeight());
+      tabScroller.layout(0, 0, right - left, tabScroller.getMeasuredHeight());
 
-      int currTop = 0 + tabScroller.getMeasuredHeight();
+      int currTop = tabScroller.getMeasuredHeight();
 
       for (int i =1; i<getChildCount(); i++){
         if (getChildAt(i).getTag() != null && ((Integer)getChildAt(i).getTag()).intValue() == selectedTab){

@@ -77,7 +77,6 @@ public class CompactRowView extends BaseRowView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
-		int height = bottom - top;
 
 		int startHeight = padding;
 		int startWidth = padding;
@@ -96,7 +95,6 @@ public class CompactRowView extends BaseRowView {
 
 		// Title column.
 		columns.get(0).setOrigin(startWidth, startHeight);
-		Math.max(iconSize + startHeight, columns.get(0).getColumnHeight() + startHeight);
 
 		int maxSize = width;
 

@@ -97,7 +97,6 @@ public class PrimaryRowView extends BaseRowView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width = right - left;
-		int height = bottom - top;
 
 		// The icon.
 		int startHeight = padding;
