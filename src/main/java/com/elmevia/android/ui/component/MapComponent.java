@@ -58,45 +58,45 @@ public class MapComponent extends ComponentView {
     /*
      * Each child takes the full width and the fixed map height.
      */
-	@Override
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-    int width = MeasureSpec.getSize(widthMeasureSpec);
-    int height = 0;
-    // Measure every child view, and update dimensions.
-    for (int childIndex = 0; childIndex < getChildCount(); ++childIndex) {
-        // The incoming height spec is ignored: every child is forced to exactly the full width and
-        // mapHeight.
-        getChildAt(childIndex).measure(
-                MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(mapHeight, MeasureSpec.EXACTLY));
-        // With the single image child the measured height is just mapHeight, 300 dp converted to
-        // pixels.
-        height += getChildAt(childIndex).getMeasuredHeight();
-    }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = 0;
+        // Measure every child view, and update dimensions.
+        for (int childIndex = 0; childIndex < getChildCount(); ++childIndex) {
+            // The incoming height spec is ignored: every child is forced to exactly the full width
+            // and mapHeight.
+            getChildAt(childIndex).measure(
+                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(mapHeight, MeasureSpec.EXACTLY));
+            // With the single image child the measured height is just mapHeight, 300 dp converted
+            // to pixels.
+            height += getChildAt(childIndex).getMeasuredHeight();
+        }
         // Save measured dimensions.
         setMeasuredDimension(width, height);
 
-}
+    }
 
-	/*
+    /*
      * Stacks the child views vertically.
      */
-@Override
-protected void onLayout (boolean changed, int left, int top, int right, int bottom){
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         int currTop = 0;
 
-        for (int childIndex = 0; childIndex < getChildCount(); childIndex++){
+        for (int childIndex = 0; childIndex < getChildCount(); childIndex++) {
             final View child = getChildAt(childIndex);
 
             final int width = child.getMeasuredWidth();
             final int height = child.getMeasuredHeight();
             // Child bounds are relative to this view, so left and top are not added.
-            child.layout(0, currTop,  width, height + currTop);
+            child.layout(0, currTop, width, height + currTop);
             currTop += child.getMeasuredHeight();
 
-            }
-            }
+        }
+    }
 
-            }
+}
