@@ -124,7 +124,6 @@ public class ListingGridView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int maxSize = getMeasuredWidth();
-        int cellCount = maxSize / cellMinWidth;
         
         // Calculate the cell widths.
         int cellWidth = maxSize / Math.max(1, visibleCount);
