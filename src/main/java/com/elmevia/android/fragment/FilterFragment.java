@@ -371,9 +371,9 @@ public class FilterFragment extends Fragment implements Filter2.FilterChangeList
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onResult(Geocoder.GeocodeListener callback) {
+    public void onLocationRequested(Geocoder.GeocodeListener callback) {
         // Without permission, the callback gets null at once and is kept. If fine location is
-        // granted later, onResult runs again with it.
+        // granted later, onLocationRequested runs again with it.
         if (!AndroidUtils.hasLocationPermission(getContext())) {
             requestPermissions(
                     new String[]{ Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
@@ -398,7 +398,7 @@ public class FilterFragment extends Fragment implements Filter2.FilterChangeList
 
                 if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED && this.pendingPermissionCallback != null) {
-                        this.onResult(this.pendingPermissionCallback);
+                        this.onLocationRequested(this.pendingPermissionCallback);
                         this.pendingPermissionCallback = null;
 
                         return;

@@ -109,12 +109,12 @@ public abstract class Filter2 {
     }
 
     public interface FilterResultListener {
-        public void onResult(Geocoder.GeocodeListener resultList);
+        public void onLocationRequested(Geocoder.GeocodeListener listener);
     }
 
-    protected void dispatchResult(Geocoder.GeocodeListener result) {
+    protected void requestLocation(Geocoder.GeocodeListener listener) {
         if (resultListener != null) {
-            resultListener.onResult(result);
+            resultListener.onLocationRequested(listener);
         }
     }
 

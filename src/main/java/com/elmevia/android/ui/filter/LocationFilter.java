@@ -38,7 +38,7 @@ public class LocationFilter extends Filter2 implements View.OnClickListener, Geo
 
     @Override
     public void onClick(View view) {
-        dispatchResult(this);
+        requestLocation(this);
     }
 
     @Override
