@@ -171,7 +171,7 @@ public class CheckboxFilter extends Filter2 implements CompoundButton.OnCheckedC
             if (!option.checkBox.isChecked()) {
                 continue;
             }
-            args[index] = "" + option.key;
+            args[index] = option.key;
             index++;
         }
         return new FilterQuery[] { new FilterQuery(dbName, "=", args) };

@@ -97,7 +97,7 @@ public class DropdownFilter extends Filter2 implements AdapterView.OnItemSelecte
     @Override
     public FilterQuery[] buildQueryParams() {
         DropdownOption selected = (DropdownOption)spinner.getSelectedItem();
-        return new FilterQuery[] { new FilterQuery(dbName, "=", new String[] {selected.key + ""}) };
+        return new FilterQuery[] { new FilterQuery(dbName, "=", new String[] {selected.key}) };
     }
 
     @Override

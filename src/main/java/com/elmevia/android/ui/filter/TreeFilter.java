@@ -145,7 +145,7 @@ public class TreeFilter extends Filter2 implements AdapterView.OnItemSelectedLis
         } else {
             TreeNode selected = (TreeNode) spinner.getSelectedItem();
             // "All" sends "" as the key.
-            return new FilterQuery[] { new FilterQuery(dbName, "=", new String[] {selected.key + ""}) };
+            return new FilterQuery[] { new FilterQuery(dbName, "=", new String[] {selected.key}) };
         }
     }
 
