@@ -183,18 +183,18 @@ public class CheckboxFilter extends Filter2 implements CompoundButton.OnCheckedC
         optionsByKey.get("").checkBox.setChecked(true);
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
         LeftPaddedCheckBox allCheckbox = optionsByKey.get("").checkBox;
 
         // The count is updated before any cascade, so nested callbacks see the new value.
-        if (b) {
+        if (isChecked) {
             checkedCount++;
         } else {
             checkedCount--;
         }
 
-        if (b) {
+        if (isChecked) {
             suppressCallbacks = true;
             // Checking "All" unchecks the rest quietly, then notifies once.
             if (id == 0) {

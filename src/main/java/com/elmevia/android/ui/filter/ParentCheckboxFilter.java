@@ -141,11 +141,11 @@ public class ParentCheckboxFilter extends CheckboxFilter implements CompoundButt
         return container;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Runs first so counts and "All" handling are settled before children expand or collapse.
-        super.onCheckedChanged(compoundButton, b);
+        super.onCheckedChanged(compoundButton, isChecked);
         int tag = (Integer)compoundButton.getTag();
-        if (b) {
+        if (isChecked) {
             // The position is looked up because inserted child containers shift rows. The tag
             // stays the option index.
             int index = container.indexOfChild(compoundButton);
