@@ -117,8 +117,8 @@ public class AutoCompleteFilter extends Filter2 {
         textView.setOnItemClickListener(itemClickListener);
     }
 
-    public void setSuggestionAdapter(FilterableListAdapter cursorAdapter) {
-        textView.setAdapter(cursorAdapter);
+    public void setSuggestionAdapter(FilterableListAdapter adapter) {
+        textView.setAdapter(adapter);
     }
 
 

@@ -43,7 +43,7 @@ class SuggestionLoader implements FilterableListAdapter.SearchSource<AutoComplet
                 params.put("leading_wild", owner.leadingWildcard + "");
 
                 // The body is read right away, so this call blocks until the request returns.
-                String responseStr = ApiClient.request(owner.textView.getContext(), 1, "/app/" + appId + "/suggest", params).body;
+                String responseStr = ApiClient.request(owner.textView.getContext(), ApiClient.GET, "/app/" + appId + "/suggest", params).body;
                 list = new ArrayList<AutoCompleteFilter.Suggestion>();
 
                 if (responseStr != null) {
