@@ -5,8 +5,8 @@ import android.view.View;
 class LabelFocusListener implements View.OnFocusChangeListener {
     final LabelEditText editText;
 
-    LabelFocusListener(LabelEditText et) {
-        editText = et;
+    LabelFocusListener(LabelEditText editText) {
+        this.editText = editText;
     }
 
     @Override

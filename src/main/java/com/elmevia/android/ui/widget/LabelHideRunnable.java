@@ -3,8 +3,8 @@ package com.elmevia.android.ui.widget;
 class LabelHideRunnable implements Runnable {
     final LabelEditText editText;
 
-    LabelHideRunnable(LabelEditText et) {
-        editText = et;
+    LabelHideRunnable(LabelEditText editText) {
+        this.editText = editText;
     }
 
     @Override

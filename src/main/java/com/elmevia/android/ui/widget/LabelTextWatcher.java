@@ -10,11 +10,11 @@ class LabelTextWatcher implements TextWatcher {
     final Handler handler;
     final Runnable hideAction;
 
-    LabelTextWatcher(LabelEditText et, Handler h, Runnable ha, LabelEditText.LabelAnimation a) {
-        editText = et;
-        handler = h;
-        hideAction = ha;
-        animation = a;
+    LabelTextWatcher(LabelEditText editText, Handler handler, Runnable hideAction, LabelEditText.LabelAnimation animation) {
+        this.editText = editText;
+        this.handler = handler;
+        this.hideAction = hideAction;
+        this.animation = animation;
     }
 
     @Override

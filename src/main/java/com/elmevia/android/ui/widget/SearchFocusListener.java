@@ -5,8 +5,8 @@ import android.view.View;
 class SearchFocusListener implements View.OnFocusChangeListener {
     final SearchEditText editText;
 
-    SearchFocusListener(SearchEditText et) {
-        editText = et;
+    SearchFocusListener(SearchEditText editText) {
+        this.editText = editText;
     }
 
     @Override
