@@ -102,7 +102,7 @@ public class LabelEditText extends EditText {
 
         searchIcon = getResources().getDrawable(R.drawable.ic_search_gray);
 
-        // These bounds use the padding set at 446. They are not recomputed when the padding
+        // These bounds use the padding set above. They are not recomputed when the padding
         // changes later.
         searchIcon.setBounds(getPaddingLeft(), 3*getPaddingTop()/4,
                 getPaddingLeft() + searchIcon.getIntrinsicWidth(), 3*getPaddingTop()/4+searchIcon.getIntrinsicHeight());
@@ -168,8 +168,8 @@ public class LabelEditText extends EditText {
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // The offset goes from labelHeight / 2 (integer) to 0. For example, labelHeight 32
             // gives 16 at the start and 8 halfway. The alpha at halfway is ceil(127.5) = 128.
-            labelOffset = (int) ((1.0f - interpolatedTime) * ((float) (labelHeight / 2)));
-            labelPaint.setAlpha((int) Math.ceil((double) (255.0f * interpolatedTime)));
+            labelOffset = (int) ((1.0f - interpolatedTime) * (labelHeight / 2));
+            labelPaint.setAlpha((int) Math.ceil(255.0f * interpolatedTime));
             invalidate();
         }
     }
