@@ -28,20 +28,20 @@ public class SearchEditText extends ProgressAutoCompleteTextView {
 
     public SearchEditText(Context context) {
         super(context);
-        initProgressBar(context);
+        initView(context);
     }
 
     public SearchEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initProgressBar(context);
+        initView(context);
     }
 
     public SearchEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initProgressBar(context);
+        initView(context);
     }
 
-    private void initProgressBar(Context context) {
+    private void initView(Context context) {
 
         // Both underline colors are read once here, and the focus listener switches between them.
         focusedColor = context.getResources().getColor(R.color.ftb);
