@@ -1,6 +1,7 @@
 package com.elmevia.android.ui.widget;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -29,7 +30,7 @@ public class HtmlTextView extends TextView {
         // Text size comes from a dimension already in pixels, so the unit is PX to avoid scaling
         // it twice.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtils.getDimensionPixels(this.getContext(), R.dimen.text_size_body_1));
-        setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.text_gray_dark));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray_dark));
         // 0 extra spacing and a 1.4 line-height multiplier.
         setLineSpacing(0f, 1.4F);
     }
@@ -43,7 +44,7 @@ public class HtmlTextView extends TextView {
             setText(AndroidUtils.htmlToSpanned(htmlText));
             // LinkMovementMethod makes the links in the converted text clickable.
             setMovementMethod(LinkMovementMethod.getInstance());
-            setLinkTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.ftb));
+            setLinkTextColor(ContextCompat.getColor(getContext(), R.color.ftb));
         } catch (Exception e) {
 
         }
@@ -51,6 +52,6 @@ public class HtmlTextView extends TextView {
 
     public void setAccentColor() {
         // Uses the same color resource as the links.
-        setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.ftb));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.ftb));
     }
 }
