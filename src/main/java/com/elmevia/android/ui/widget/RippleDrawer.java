@@ -92,8 +92,8 @@ public class RippleDrawer {
         int height = bounds.height();
         // The canvas is moved to bounds.left below, so the horizontal center is width / 2 from
         // there. The vertical center is offset by bounds.top.
-        final int sx = width / 2;
-        final int sz = top + height / 2;
+        final int centerX = width / 2;
+        final int centerY = top + height / 2;
         int count = canvas.save();
         canvas.clipRect(bounds);
         canvas.translate(bounds.left, 0);
@@ -101,12 +101,13 @@ public class RippleDrawer {
         // hiding.
         if (active || hideStartTime > 0) {
             final long now = AnimationUtils.currentAnimationTimeMillis();
-            final long ct = now - showStartTime;
-            // The cycle is 2000 ms, and redcxy maps it to 0..100 (20 ms per unit). redctW counts
-            // finished cycles. For example, ct 2700 gives redctZ 700, redctW 1 and redcxy 35.
-            final long redctZ = (ct) % 2000L;
-            final long redctW = (ct) / 2000L;
-            final float redcxy = redctZ / 20.0f;
+            final long elapsed = now - showStartTime;
+            // The cycle is 2000 ms, and progress maps it to 0..100 (20 ms per unit). cycles counts
+            // finished cycles. For example, elapsed 2700 gives cycleTime 700, cycles 1 and
+            // progress 35.
+            final long cycleTime = (elapsed) % 2000L;
+            final long cycles = (elapsed) / 2000L;
+            final float progress = cycleTime / 20.0f;
             //Alpha hide
             long alphaTime = 0L;
             boolean hideDrawed = false;
@@ -117,11 +118,11 @@ public class RippleDrawer {
                     // 0.25.
                     float interm = (alphaTime % 1000) / 10f;
                     interm /= 100.0f;
-                    // The layer spans sx - o to sx + o, widening from the center to the full width
-                    // over the second of hiding.
-                    final float o = sx * INTERPOLATOR.getInterpolation(interm);
-                    cx = sx - o;
-                    layerRect.set(cx, top, sx + o, top + height);
+                    // The layer spans centerX - o to centerX + o, widening from the center to the
+                    // full width over the second of hiding.
+                    final float o = centerX * INTERPOLATOR.getInterpolation(interm);
+                    cx = centerX - o;
+                    layerRect.set(cx, top, centerX + o, top + height);
                     canvas.saveLayerAlpha(layerRect, 0, 0);
                     hideDrawed = true;
                 } else {
@@ -133,49 +134,49 @@ public class RippleDrawer {
                 }
             }
             // Background color for the current quarter of the two-second cycle
-            if (redctW == 0L) {
+            if (cycles == 0L) {
                 canvas.drawColor(colorFirst);
             } else {
-                if (redcxy < 25 && redcxy >= 0) {
+                if (progress < 25 && progress >= 0) {
                     canvas.drawColor(colorFourth);
-                } else if (redcxy < 50 && redcxy >= 25) {
+                } else if (progress < 50 && progress >= 25) {
                     canvas.drawColor(colorFirst);
-                } else if (redcxy < 75 && redcxy >= 50) {
+                } else if (progress < 75 && progress >= 50) {
                     canvas.drawColor(colorSecond);
                 } else {
                     canvas.drawColor(colorThird);
                 }
             }
             // Growing circles, one per color, overlapping in time
-            if (redcxy >= 0 && redcxy <= 25) {
-                time = redcxy + 25;
+            if (progress >= 0 && progress <= 25) {
+                time = progress + 25;
                 cx = time * 2;
                 cy = cx / 100.0f;
-                drawColorCircle(canvas, sx, sz, colorFirst, cy);
+                drawColorCircle(canvas, centerX, centerY, colorFirst, cy);
             }
-            if (redcxy >= 0 && redcxy <= 50) {
-                time = redcxy;
+            if (progress >= 0 && progress <= 50) {
+                time = progress;
                 cx = time * 2;
                 cy = cx / 100.0f;
-                drawColorCircle(canvas, sx, sz, colorSecond, cy);
+                drawColorCircle(canvas, centerX, centerY, colorSecond, cy);
             }
-            if (redcxy >= 25 && redcxy <= 75) {
-                time = redcxy - 25;
+            if (progress >= 25 && progress <= 75) {
+                time = progress - 25;
                 cx = time * 2;
                 cy = cx / 100.0f;
-                drawColorCircle(canvas, sx, sz, colorThird, cy);
+                drawColorCircle(canvas, centerX, centerY, colorThird, cy);
             }
-            if (redcxy >= 50 && redcxy <= 100) {
-                time = redcxy - 50;
+            if (progress >= 50 && progress <= 100) {
+                time = progress - 50;
                 cx = time * 2;
                 cy = cx / 100.0f;
-                drawColorCircle(canvas, sx, sz, colorFourth, cy);
+                drawColorCircle(canvas, centerX, centerY, colorFourth, cy);
             }
-            if (redcxy >= 75 && redcxy <= 100) {
-                time = redcxy - 75;
+            if (progress >= 75 && progress <= 100) {
+                time = progress - 75;
                 cx = time * 2;
                 cy = cx / 100.0f;
-                drawColorCircle(canvas, sx, sz, colorFirst, cy);
+                drawColorCircle(canvas, centerX, centerY, colorFirst, cy);
             }
 
             if (radius > 0 && hideDrawed) {
@@ -183,11 +184,11 @@ public class RippleDrawer {
                 count = canvas.save();
                 canvas.clipRect(bounds);
                 canvas.translate(bounds.left, 0);
-                drawFullCircle(canvas, sx, sz);
+                drawFullCircle(canvas, centerX, centerY);
             }
             ViewCompat.postInvalidateOnAnimation(view, bounds.left, bounds.top, bounds.right, bounds.bottom);
         } else if (radius > 0 && radius <= 1.0) {
-            drawFullCircle(canvas, sx, sz);
+            drawFullCircle(canvas, centerX, centerY);
         }
         canvas.restoreToCount(count);
     }
