@@ -161,8 +161,8 @@ public class Analytics {
 
         String url = builder.build().toString();
         Log.i("FUNN", url);
-        Request.Builder aReq = new Request.Builder().url(url);
-        Call call = client.newCall(aReq.build());
+        Request.Builder request = new Request.Builder().url(url);
+        Call call = client.newCall(request.build());
         // The response is handled by ResponseCloser, so results and failures are ignored here.
         call.enqueue(new ResponseCloser());
     }

@@ -431,17 +431,17 @@ public class AndroidUtils {
      */
     public static ArrayList<Intent> queryOtherApps(Activity activity, Intent intent) {
         Uri data = intent.getData();
-        List<ResolveInfo> resolvers_info = activity.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
 
         String myPackage = activity.getPackageName();
         ArrayList<Intent> intents = new ArrayList<Intent>();
-        for (ResolveInfo resolveInfo : resolvers_info) {
+        for (ResolveInfo resolveInfo : resolveInfos) {
             String targetPackage = resolveInfo.activityInfo.packageName;
             if (!myPackage.equals(targetPackage)) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(data);
-                intent2.setPackage(targetPackage);
-                intents.add(intent2);
+                Intent appIntent = new Intent(Intent.ACTION_VIEW);
+                appIntent.setData(data);
+                appIntent.setPackage(targetPackage);
+                intents.add(appIntent);
             }
         }
 

@@ -199,8 +199,8 @@ public class AppPrefs {
         return context.getSharedPreferences("com.elmevia.android", Context.MODE_PRIVATE).getInt("ftb_uid", -1);
     }
 
-    public static void setFtbUid(Context context, int token) {
-        context.getSharedPreferences("com.elmevia.android", Context.MODE_PRIVATE).edit().putInt("ftb_uid", token).commit();
+    public static void setFtbUid(Context context, int uid) {
+        context.getSharedPreferences("com.elmevia.android", Context.MODE_PRIVATE).edit().putInt("ftb_uid", uid).commit();
     }
 
     public static void setLastAppId(Context context, int id) {

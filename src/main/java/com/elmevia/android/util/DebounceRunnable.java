@@ -10,10 +10,10 @@ class DebounceRunnable implements Runnable {
 
     public void run() {
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         // With a delay of 500, this fires once more than 400 ms have passed since the last edit.
-        if (l > watcher.lastEditTime + watcher.delayMillis - 100) {
+        if (now > watcher.lastEditTime + watcher.delayMillis - 100) {
             watcher.onDebounced();
         }
     }

@@ -162,9 +162,9 @@ public final class Geocoder {
 
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build();
 
-        Request.Builder aReq = new Request.Builder().url(url).get();
+        Request.Builder request = new Request.Builder().url(url).get();
         try {
-            Response response = client.newCall(aReq.build()).execute();
+            Response response = client.newCall(request.build()).execute();
             return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,21 +4,17 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * The constructor parameter named animator is the holder, and the one named recyclerViewDelegate
- * is the animator.
- */
 class MoveAnimationListener extends BaseItemAnimator.AnimatorListenerAdapter {
     final BaseItemAnimator animator;
     final int deltaX;
     final int deltaY;
     final RecyclerView.ViewHolder holder;
 
-    MoveAnimationListener(BaseItemAnimator recyclerViewDelegate, int deltaX, int deltaY, RecyclerView.ViewHolder animator) {
-        this.animator = recyclerViewDelegate;
+    MoveAnimationListener(BaseItemAnimator animator, int deltaX, int deltaY, RecyclerView.ViewHolder holder) {
+        this.animator = animator;
         this.deltaX = deltaX;
         this.deltaY = deltaY;
-        this.holder = animator;
+        this.holder = holder;
     }
 
     /**

@@ -5,8 +5,8 @@ package com.elmevia.android.util;
  */
 class MoveRunnable implements Runnable {
     final BaseItemAnimator animator;
-    MoveRunnable(BaseItemAnimator recyclerViewDelegate) {
-        this.animator = recyclerViewDelegate;
+    MoveRunnable(BaseItemAnimator animator) {
+        this.animator = animator;
     }
 
     @Override

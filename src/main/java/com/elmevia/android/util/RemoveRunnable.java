@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
  */
 class RemoveRunnable implements Runnable {
     final BaseItemAnimator animator;
-    RemoveRunnable(BaseItemAnimator recyclerViewDelegate) {
-        this.animator = recyclerViewDelegate;
+    RemoveRunnable(BaseItemAnimator animator) {
+        this.animator = animator;
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ResponseCloser implements okhttp3.Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response apResponse) {
-        apResponse.body().close();
+    public void onResponse(Call call, Response response) {
+        response.body().close();
     }
 }
