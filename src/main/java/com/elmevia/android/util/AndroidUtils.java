@@ -53,10 +53,10 @@ public class AndroidUtils {
     public static final boolean atLeastJellyBean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     public static final boolean atLeastKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     public static final boolean atLeastLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    public static final boolean atLeastLollipopMr1 = Build.VERSION.SDK_INT >= 22;
-    public static final boolean atLeastMarshmallow = Build.VERSION.SDK_INT >= 23;
+    public static final boolean atLeastLollipopMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+    public static final boolean atLeastMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
-    public static final boolean atLeastNougat = Build.VERSION.SDK_INT >= 24;
+    public static final boolean atLeastNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
     public static final DecimalFormat oneDecimalFormat = new DecimalFormat("0.0");
 
