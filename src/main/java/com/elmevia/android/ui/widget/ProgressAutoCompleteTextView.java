@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class ProgressAutoCompleteTextView extends AutoCompleteTextView {
         setProgressVisible(false);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initProgressBar(Context context) {
         // The bar is never added as a child. onLayout positions it and dispatchDraw paints it by
         // hand.
