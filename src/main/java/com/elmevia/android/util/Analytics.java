@@ -11,6 +11,9 @@ import okhttp3.Request;
 
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.model.AppConfig;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.appindexing.AndroidAppUri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +24,10 @@ public class Analytics {
      * initialized. The query-string event is always sent.
      */
     public static void trackEventLabeled(String category, String action, String label) {
-        com.google.android.gms.analytics.Tracker tracker = FtbApplication.getTracker();
+        Tracker tracker = FtbApplication.getTracker();
 
 
-        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action);
         if (label != null) {
@@ -52,12 +55,12 @@ public class Analytics {
     }
 
     public static void trackScreenView(String view, String url) {
-        com.google.android.gms.analytics.Tracker tracker = FtbApplication.getTracker();
+        Tracker tracker = FtbApplication.getTracker();
 
         // Set screen name.
         tracker.setScreenName(view);
 
-        com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
 
         builder.setCustomDimension(1, url);
 
@@ -87,7 +90,7 @@ public class Analytics {
             Analytics.trackEventLabeled("Deeplink", host, url);
         } else if ("android-app".equals(uri.getScheme())) {
             // We got an android-app:// url. Grab the package name
-            String packageName = com.google.android.gms.appindexing.AndroidAppUri.newAndroidAppUri(uri).getPackageName();
+            String packageName = AndroidAppUri.newAndroidAppUri(uri).getPackageName();
 
             // Visits from the app crawler are not tracked
             if (!"com.google.appcrawler".equals(packageName)) {

@@ -18,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Display;
@@ -32,6 +34,9 @@ import com.elmevia.android.activity.CompareActivity;
 import com.elmevia.android.activity.DetailActivity;
 import com.elmevia.android.application.FtbApplication;
 import com.elmevia.android.mobiletech.R;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -204,8 +209,8 @@ public class AndroidUtils {
         // Below API 23 permissions are granted at install, so this is true. From API 23 on, either
         // fine or coarse location is enough.
         return !atLeastMarshmallow
-                || android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -360,7 +365,7 @@ public class AndroidUtils {
             KeyboardResizer.attach(activity);
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            setStatusBarColor(activity, android.support.v4.content.ContextCompat.getColor(activity, R.color.statusbar_translucent));
+            setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.statusbar_translucent));
         }
     }
 
@@ -452,21 +457,21 @@ public class AndroidUtils {
      * client.connect() runs before the viewAction call, and disconnectClient does the two in reverse
      * order. A null viewAction, as the builders return for an empty title, skips that call.
      */
-    public static void connectClient(com.google.android.gms.common.api.GoogleApiClient client, com.google.android.gms.appindexing.Action viewAction) {
+    public static void connectClient(GoogleApiClient client, Action viewAction) {
         client.connect();
         if(viewAction != null) {
-            com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(client, viewAction);
+            AppIndex.AppIndexApi.start(client, viewAction);
         }
     }
 
-    public static void disconnectClient(com.google.android.gms.common.api.GoogleApiClient client, com.google.android.gms.appindexing.Action viewAction) {
+    public static void disconnectClient(GoogleApiClient client, Action viewAction) {
         if(viewAction != null) {
-            com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(client, viewAction);
+            AppIndex.AppIndexApi.end(client, viewAction);
         }
         client.disconnect();
     }
 
-    public static com.google.android.gms.appindexing.Action buildViewAction(Context ctx, String title, String url, int appId) {
+    public static Action buildViewAction(Context ctx, String title, String url, int appId) {
         if(title == null || title.length() == 0) {
             return null;
         }
@@ -475,10 +480,10 @@ public class AndroidUtils {
         String deepLinkingUrl = "android-app://" + ctx.getPackageName() + "/app/srp/" + appId;
 
         Uri deepLinkingUri = Uri.parse(deepLinkingUrl);
-        return com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
+        return Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
     }
 
-    public static com.google.android.gms.appindexing.Action buildDetailViewAction(Context ctx, String title, String url, int appId, int listingId) {
+    public static Action buildDetailViewAction(Context ctx, String title, String url, int appId, int listingId) {
         if(title == null || title.length() == 0) {
             return null;
         }
@@ -487,6 +492,6 @@ public class AndroidUtils {
         String deepLinkingUrl = "android-app://" + ctx.getPackageName() + "/app/dd/" + appId + "/" + listingId;
 
         Uri deepLinkingUri = Uri.parse(deepLinkingUrl);
-        return com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
+        return Action.newAction("http://schema.org/ViewAction", title, rootUrl, deepLinkingUri);
     }
 }
