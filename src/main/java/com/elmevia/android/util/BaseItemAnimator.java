@@ -122,10 +122,10 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         } else {
             moved = true;
             if (deltaX != 0) {
-                ViewCompat.setTranslationX(view, (float) -deltaX);
+                ViewCompat.setTranslationX(view, -deltaX);
             }
             if (deltaY != 0) {
-                ViewCompat.setTranslationY(view, (float) -deltaY);
+                ViewCompat.setTranslationY(view, -deltaY);
             }
             pendingMoves.add(new MoveInfo(holder, fromX, fromY, toX, toY));
         }

@@ -17,10 +17,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     // True if we are still waiting for the last set of data to load.
     private boolean loading = true;
 
-    /**
-     * Never read or written after initialisation.
-     */
-    private int pendingCount = 0;
 
     public EndlessScrollListener() {}
 
