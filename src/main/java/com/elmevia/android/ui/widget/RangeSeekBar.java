@@ -140,8 +140,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		// The comparison uses the converted values, so integral types truncate first. Example:
 		// range 0..100 as Integer with normalized min 0.004 gives 0.4, which becomes 0 and equals
 		// the absolute min, so the bar stays inactive.
-		setActive(!getSelectedMinValue().equals(absoluteMinValue)
-				|| !getSelectedMaxValue().equals(absoluteMaxValue));
+		updateActive();
 		if (listener != null) {
 			// A programmatic change is reported with isFinal true.
 			listener.onRangeSeekBarValuesChanged(this,
@@ -164,8 +163,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		} else {
 			setNormalizedMaxValue(toNormalized(value));
 		}
-		setActive(!getSelectedMinValue().equals(absoluteMinValue)
-				|| !getSelectedMaxValue().equals(absoluteMaxValue));
+		updateActive();
 		if (listener != null) {
 			listener.onRangeSeekBarValuesChanged(this,
 					getSelectedMinValue(), getSelectedMaxValue(), true);
@@ -232,8 +230,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 			}
 			// Clearing pressedThumb makes onDraw draw both thumbs at the normal radius again.
 			pressedThumb = null;
-			setActive(!getSelectedMinValue().equals(absoluteMinValue)
-					|| !getSelectedMaxValue().equals(absoluteMaxValue));
+			updateActive();
 			invalidate();
 			if (listener != null) {
 				listener.onRangeSeekBarValuesChanged(
@@ -250,8 +247,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 			}
 			// As on ACTION_UP, the thumbs go back to normal and the color follows the selection.
 			pressedThumb = null;
-			setActive(!getSelectedMinValue().equals(absoluteMinValue)
-					|| !getSelectedMaxValue().equals(absoluteMaxValue));
+			updateActive();
 			invalidate();
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN: {
@@ -302,6 +298,12 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 	private void setActive(boolean active) {
 		currentColor = active ? activeColor : inactiveColor;
+	}
+
+	/** Active while the selection differs from the full range. */
+	private void updateActive() {
+		setActive(!getSelectedMinValue().equals(absoluteMinValue)
+				|| !getSelectedMaxValue().equals(absoluteMaxValue));
 	}
 
 	/**
@@ -426,8 +428,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
 		normalizedMinValue = bundle.getDouble("MIN");
 		normalizedMaxValue = bundle.getDouble("MAX");
-		setActive(!getSelectedMinValue().equals(absoluteMinValue)
-				|| !getSelectedMaxValue().equals(absoluteMaxValue));
+		updateActive();
 
 	}
 
